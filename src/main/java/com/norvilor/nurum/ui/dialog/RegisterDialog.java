@@ -1,0 +1,13 @@
+package com.norvilor.nurum.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class RegisterDialog extends Dialog {
+    /**
+     * Plain dialog bound to the given context; it adds no content of its own.
+     */
+    public RegisterDialog(Context context) {
+        super(context);
+    }
+}
