@@ -312,8 +312,6 @@ public class NurumDBManager extends SQLiteOpenHelper {
                 return videoEntity;
             case Audio :
                 return audioEntity;
-            case Music :
-                return null;
         }
         return null;
     }

@@ -122,16 +122,16 @@ public class Sensor {
 	public static final int DB_STATE_DETECT_STARTED = 3;
 
 	//BLE GATT service, characteristic 정의
-	public final static UUID DIS_UUID = UUID.fromString("");
-	public final static UUID FIRMWARE_REVISON_UUID = UUID.fromString("");
+	public final static UUID DIS_UUID = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
+	public final static UUID FIRMWARE_REVISON_UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
 
-	public final static UUID TX_POWER_LEVEL_UUID = UUID.fromString("");
-	public final static UUID TX_POWER_UUID = UUID.fromString("");
+	public final static UUID TX_POWER_LEVEL_UUID = UUID.fromString("00002a07-0000-1000-8000-00805f9b34fb");
+	public final static UUID TX_POWER_UUID = UUID.fromString("00001804-0000-1000-8000-00805f9b34fb");
 
-	public final static UUID RX_SERVICE_UUID = UUID.fromString("");
-	public final static UUID TX_CHAR_UUID = UUID.fromString("");
-	public final static UUID RX_CHAR_UUID = UUID.fromString("");
-	public static final UUID CCCD = UUID.fromString("");
+	public final static UUID RX_SERVICE_UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+	public final static UUID TX_CHAR_UUID = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+	public final static UUID RX_CHAR_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+	public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	//클래스 멤버들
 	private Context mContext = null;
@@ -182,7 +182,7 @@ public class Sensor {
 	private int mRetryCount = 0;
 	private boolean force_disconnect = false;
 
-	public List<Trigger> triggers = new ArrayList<>();
+	public ArrayList<Trigger> triggers = new ArrayList<>();
 
 	public Sensor()
 	{
