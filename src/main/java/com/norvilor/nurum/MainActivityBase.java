@@ -90,7 +90,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 	private static final String TAG = "MainActivity";
 
-	private static final int REQUEST_ENABLE_BT = 3;
+	private static final int REQUEST_ENABLE_BT = 2;
 
 	public static enum FragmentNames {
 		DeviceList, DeviceListEdit, Function, FunctionDetail, Help, Service, ServiceDetail, Setting, MediaBox, MediaBoxDetail, MediaBoxDetailVoice, WebView;

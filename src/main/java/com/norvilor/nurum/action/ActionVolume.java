@@ -241,9 +241,9 @@ public class ActionVolume extends Action {
     @Override
     public void applyEditData() {
         Log.d(TAG, "반영 / " + volume + "/" + volume_edit);
-        // Both fields take the edit values, which stay null until the matching spinner reports a
-        // selection.
-        volume = volume_edit;
-        volume_type = volume_type_edit;
+        // Each field takes its edit value once the matching spinner has reported a selection;
+        // until then the stored value is kept.
+        if (volume_edit != null) volume = volume_edit;
+        if (volume_type_edit != null) volume_type = volume_type_edit;
     }
 }

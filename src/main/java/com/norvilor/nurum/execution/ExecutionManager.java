@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norvilor.nurum.MainActivityBase;
+import com.norvilor.nurum.MainActivity;
 import com.norvilor.nurum.action.Action;
 import com.norvilor.nurum.action.activity.ActionActivity;
 import com.norvilor.nurum.service.Sensor;
@@ -163,7 +163,7 @@ public class ExecutionManager {
 		if(title == null || title.length()<1){
 			title = "Macro is working!!";
 		}
-		Intent intent = new Intent(mContext, MainActivityBase.class);
+		Intent intent = new Intent(mContext, MainActivity.class);
 		
 		boolean show_content = false;
 		// True exactly when the list is non-empty.

@@ -26,7 +26,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.norvilor.nurum.MainActivityBase;
+import com.norvilor.nurum.MainActivity;
 import com.norvilor.nurum.NurumApplicationBase;
 import com.norvilor.nurum.database.NurumDBManager;
 import com.nurum.library.R;
@@ -95,7 +95,7 @@ public class SensorService extends Service implements ConnectionEvent
 		Log.d(TAG, "infoUI.actionType = "+action_string);
 		Bundle bundle = new Bundle();
 		bundle.putString("ActionType", action_string);
-		Intent intent = new Intent(getApplicationContext(), MainActivityBase.class);
+		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.putExtras(bundle);
 
 		PendingIntent pi  =	PendingIntent.getActivity(getApplicationContext(), 1,	intent,
@@ -296,7 +296,7 @@ public class SensorService extends Service implements ConnectionEvent
 			// The request code comes from the current time cast to int, so each call gets a fresh
 			// PendingIntent. The cast may be negative, which is allowed.
 			mPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), 
-					new Intent(this, MainActivityBase.class),PendingIntent.FLAG_UPDATE_CURRENT);
+					new Intent(this, MainActivity.class),PendingIntent.FLAG_UPDATE_CURRENT);
 			// create the Nofification builder
 			mBuilder = new  android.app.Notification.Builder(this);
 			// set the content for the Notification
@@ -605,7 +605,7 @@ public void onDetect(Sensor sensor) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ActionType", "ACTION_DATA_AVAILABLE");
 		bundle.putInt("Position", pos);
-		Intent uiContor = new Intent(this, MainActivityBase.class);
+		Intent uiContor = new Intent(this, MainActivity.class);
 		// SINGLE_TOP|CLEAR_TOP reuses an existing MainActivityBase on top of the stack, which
 		// receives this through onNewIntent.
 		uiContor.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -78,7 +78,7 @@ public class MediaUtils {
 		for(c.moveToFirst(); !c.isAfterLast(); c.moveToNext() ){
 			int _id = c.getInt(c.getColumnIndex(MediaStore.Audio.Media._ID));
 			Log.d("TAG", "id = " + _id);
-			Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, _id);
+			Uri deleteUri = ContentUris.withAppendedId(uri, _id);
 			ctx.getContentResolver().delete(deleteUri, null, null);
 		}
 		c.close();

@@ -49,7 +49,7 @@ public class AppExecuteActivity extends ListActivity {
 		try {
 			Intent intent = new Intent();
 			// The caller reads the result from the "app_name" and "app_package" extras.
-			intent.putExtra("app_name", app.loadLabel(packageManager));
+			intent.putExtra("app_name", app.loadLabel(packageManager).toString());
 			intent.putExtra("app_package", app.packageName);
 			
 			setResult(RESULT_OK, intent);

@@ -138,8 +138,8 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 
 		TextView textName = (TextView)findViewById(R.id.fakecall_caller_name);
 		TextView textPhoneNumber = (TextView)findViewById(R.id.fakecall_caller_number);
-		textName.setText(newIntent.getStringExtra("phone_number"));
-		textPhoneNumber.setText(newIntent.getStringExtra("name"));
+		textName.setText(newIntent.getStringExtra("name"));
+		textPhoneNumber.setText(newIntent.getStringExtra("phone_number"));
 
 		mExpireRunnable = new Runnable() {
 			@Override

@@ -116,6 +116,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
             if(info.isCheck() == true) {
                 System.out.println("info : " + info.getActionType().toString());
                 Action action = ActionFactory.getAction(getActivity().getApplicationContext(), trigger, info.getActionType());
+                if (action == null) continue; // KID_LOCK has no action
 
                 // A new VOLUME action starts with "volume" = "0". Other types keep what the
                 // factory gave them.
