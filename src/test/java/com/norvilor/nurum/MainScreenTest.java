@@ -48,6 +48,7 @@ public class MainScreenTest {
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
                 .asSubclass(Activity.class);
 
+        AppTestHelper.prepareService();
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         AppTestHelper.settle();
 
