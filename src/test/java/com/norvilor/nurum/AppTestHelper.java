@@ -6,14 +6,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
+import com.norvilor.nurum.service.Sensor;
 import com.norvilor.nurum.service.SensorService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Plays Android's part for the app's tests: the service binding, and waiting for background work. */
+/**
+ * Plays Android's part for the app's tests: the service binding, waiting for background work, and
+ * the Bluetooth button itself (its UART service, its connection and its clicks) through
+ * Robolectric's Bluetooth shadows and the app's own BluetoothGattCallback.
+ */
 public final class AppTestHelper {
     private AppTestHelper() {
     }
@@ -42,5 +54,40 @@ public final class AppTestHelper {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static BluetoothDevice device(String address) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+    }
+
+    /** The button answers the app's connection: connected, then its UART service discovered. */
+    public static void connectButton(String address) throws InterruptedException {
+        BluetoothDevice device = device(address);
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            BluetoothGattService uart = new BluetoothGattService(Sensor.RX_SERVICE_UUID,
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(Sensor.TX_CHAR_UUID,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            tx.addDescriptor(new BluetoothGattDescriptor(Sensor.CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            uart.addCharacteristic(tx);
+            shadowOf(gatt).addDiscoverableService(uart);
+        }
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        settle();
+    }
+
+    public static void disconnectButton(String address) throws InterruptedException {
+        shadowOf(device(address)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_DISCONNECTED);
+        settle();
+    }
+
+    /** The button notifies a click: byte 1 is '1', '2', '3', '4' clicks or 'H' for a long press. */
+    public static void click(String address, char kind) throws InterruptedException {
+        BluetoothGatt gatt = shadowOf(device(address)).getBluetoothGatts().get(0);
+        BluetoothGattCharacteristic tx = gatt.getService(Sensor.RX_SERVICE_UUID).getCharacteristic(Sensor.TX_CHAR_UUID);
+        tx.setValue(new byte[] {'C', (byte) kind});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, tx);
+        settle();
     }
 }
