@@ -620,7 +620,7 @@ public class Sensor {
 						}
 
 						Log.d(TAG, "anti_loss = " + anti_loss+"/" + DeviceUtils.isVibrateMode(mContext));
-						if( anti_loss ) {
+						if( anti_loss && Utils.getAppsBoolean(mContext, mAddress, false) ) {
 							Intent anti_loss = new Intent("com.norvilor.nurum.action");
 							anti_loss.putExtra("command", "anti_loss");
 							mContext.sendBroadcast(anti_loss);
