@@ -138,7 +138,6 @@ public class AntiLossTest {
 
         NurumApplicationBase.get(app).getService().getSensorList().get(0).setAntiLoss(true);
         AppTestHelper.connectButton(ADDRESS);
-        ShadowToast.reset();
         AppTestHelper.disconnectButton(ADDRESS);
         idleFor(3000);
         AppTestHelper.connectButton(ADDRESS);
