@@ -1,0 +1,265 @@
+package com.norvilor.nurum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvilor.nurum.action.dpm.ScreenOffAdminReceiver;
+import com.norvilor.nurum.ui.fragment.DeviceListFragment;
+import com.norvilor.nurum.ui.fragment.SettingFragment;
+import com.norvilor.nurum.ui.fragment.WebBrowserFragment;
+import com.norvilor.nurum.utils.ResourceData;
+import com.nurum.library.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The media box (tab 2), the settings screen's lock-screen switch, the main menu and the shop page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaBoxAndSettingsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AntiLossTest.freshDatabase(app);
+    }
+
+    @Test
+    public void mediaBoxListsSavedPhotosAndOpensOneThroughTheFileProvider() throws Exception {
+        File photo = savedMedia(ResourceData.MediaType.Photo, "photo-25-01-02 10h00m00s.jpg");
+        File gone = savedMedia(ResourceData.MediaType.Photo, "photo-25-01-01 09h00m00s.jpg");
+        assertTrue(gone.delete());
+        MainActivity activity = openMediaBox(0);
+
+        assertEquals(app.getString(R.string.list_photo),
+                ((TextView) activity.findViewById(R.id.txtActionName)).getText().toString());
+        ListView list = activity.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("photo-25-01-02 10h00m00s",
+                ((TextView) list.getChildAt(0).findViewById(R.id.title_filename)).getText().toString());
+        assertEquals(Arrays.asList(photo.getPath()), savedPaths("photo_info"));
+
+        list.getChildAt(0).findViewById(R.id.icon).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("content://com.norvilor.nurum.provider/external_files/"
+                + Uri.encode(photo.getName())), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void selectedVideosAreSharedTogether() throws Exception {
+        File first = savedMedia(ResourceData.MediaType.Video, "video-1.mp4");
+        savedMedia(ResourceData.MediaType.Video, "video-2.mp4");
+        MainActivity activity = openMediaBox(1);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.btnSharePhoto).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity()); // nothing selected, nothing shared
+        ListView list = activity.findViewById(R.id.listview);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).setChecked(true);
+
+        activity.findViewById(R.id.btnSharePhoto).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Arrays.asList(Uri.parse("file://" + first.getPath())),
+                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void selectedRecordingsAreDeletedOnlyAfterConfirmation() throws Exception {
+        String kept = indexedRecording("voice-1.m4a");
+        String deleted = indexedRecording("voice-2.m4a");
+        MainActivity activity = openMediaBox(2);
+        ListView list = activity.findViewById(R.id.listview);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
+
+        activity.findViewById(R.id.btnDeletePhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(2, savedPaths("audio_info").size());
+
+        activity.findViewById(R.id.btnDeletePhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestHelper.settle();
+        assertEquals(Arrays.asList(kept), savedPaths("audio_info"));
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(inMediaStore(kept));
+        assertFalse(inMediaStore(deleted));
+    }
+
+    @Test
+    public void lockScreenSwitchTakesAndGivesBackDeviceAdminRights() throws Exception {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.toolbar_btn_setting).performClick();
+        AppTestHelper.settle();
+        assertTrue(activity.currentFragment instanceof SettingFragment);
+        ComponentName admin = new ComponentName(app, ScreenOffAdminReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        View lockSwitch = activity.findViewById(R.id.sw_auth_lock);
+
+        lockSwitch.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.intent.getAction());
+        assertEquals(admin, asked.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        // The user grants it: the system makes the app an administrator and tells its receiver.
+        shadowOf(dpm).setActiveAdmin(admin);
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
+        AppTestHelper.settle();
+
+        lockSwitch.performClick();
+        assertFalse(dpm.isAdminActive(admin));
+    }
+
+    @Test
+    public void mainMenuOpensSettingsAndTheShopAndAnnouncesTheRest() throws Exception {
+        MainActivity activity = startMain();
+        for (int item : new int[] {R.id.menu_config_help, R.id.menu_config_affiliate, R.id.menu_config_logout}) {
+            ShadowToast.reset();
+            openMainMenu(activity).findViewById(item).performClick();
+            assertEquals("준비중  입니다.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        openMainMenu(activity).findViewById(R.id.menu_config_setting).performClick();
+        AppTestHelper.settle();
+        assertTrue(activity.currentFragment instanceof SettingFragment);
+
+        activity.findViewById(R.id.img_back).performClick();
+        AppTestHelper.settle();
+        openMainMenu(activity).findViewById(R.id.menu_config_cart).performClick();
+        AppTestHelper.settle();
+        assertTrue(activity.currentFragment instanceof WebBrowserFragment);
+    }
+
+    @Test
+    public void shopPageLoadsTheShopAndBackReturnsToTheDeviceList() throws Exception {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.toolbar_btn_shop).performClick();
+        AppTestHelper.settle();
+
+        assertEquals(app.getString(R.string.nurum_purchase),
+                ((TextView) activity.findViewById(R.id.txtActionName)).getText().toString());
+        WebView web = activity.findViewById(R.id.webView1);
+        assertEquals("http://www.vendor.example/#SHOP", shadowOf(web).getLastLoadedUrl());
+
+        activity.onBackPressed();
+        AppTestHelper.settle();
+        assertTrue(activity.currentFragment instanceof DeviceListFragment);
+        assertTrue(activity.findViewById(R.id.gridView1).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void shopPageIsJapaneseOnAJapanesePhone() throws Exception {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.toolbar_btn_shop).performClick();
+        AppTestHelper.settle();
+        WebView web = activity.findViewById(R.id.webView1);
+        assertEquals("http://www.vendor.example/?lang=ja#SHOP", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private MainActivity startMain() throws InterruptedException {
+        AppTestHelper.prepareService();
+        return AppTestHelper.startActivity(MainActivity.class);
+    }
+
+    /** Tab 2, then the row of the media type (0 Photo, 1 Video, 2 Audio). */
+    private MainActivity openMediaBox(int row) throws InterruptedException {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.btnTab2).performClick();
+        AppTestHelper.settle();
+        ListView types = activity.findViewById(R.id.listView1);
+        assertEquals(3, types.getAdapter().getCount());
+        types.getChildAt(row).performClick();
+        AppTestHelper.settle();
+        return activity;
+    }
+
+    private static View openMainMenu(MainActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.toolbar_btn_menu).performClick();
+        AppTestHelper.settle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A file saved where the app saves its media, listed in the media box as the app lists it. */
+    private File savedMedia(ResourceData.MediaType type, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        NurumApplicationBase.get(app).getDB().addMedia(type, "", file.getPath());
+        return file;
+    }
+
+    /** A voice recording the media store has indexed, saved in the media box at its path. */
+    private String indexedRecording(String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+        Uri row = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        String path;
+        try (Cursor c = app.getContentResolver().query(row, new String[] {MediaStore.Audio.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            path = c.getString(0);
+        }
+        File file = new File(path);
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        assertTrue(file.createNewFile());
+        NurumApplicationBase.get(app).getDB().addMedia(ResourceData.MediaType.Audio, "", path);
+        return path;
+    }
+
+    private boolean inMediaStore(String path) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Audio.Media.DATA + "=?", new String[] {path}, null)) {
+            return c.getCount() > 0;
+        }
+    }
+
+    private List<String> savedPaths(String table) {
+        List<String> paths = new ArrayList<>();
+        try (Cursor c = NurumApplicationBase.get(app).getDB().getReadableDatabase()
+                .query(table, new String[] {"path"}, null, null, null, null, "m_id")) {
+            while (c.moveToNext()) {
+                paths.add(c.getString(0));
+            }
+        }
+        return paths;
+    }
+}
