@@ -30,8 +30,8 @@ import java.io.IOException;
 /**
  * Full-screen video activity: opens the camera given by the "camera_access" extra and starts
  * recording as soon as the preview runs, into an MPEG-4 file under "save_directory". One click
- * stops or restarts the recording, two clicks switch between the back and front cameras while not
- * recording, a long press closes the screen. Each finished video goes to the video box.
+ * stops or restarts the recording, two clicks switch between the back and front cameras (stopping
+ * a running recording), a long press closes the screen. Each finished video goes to the video box.
  */
 public class RecordVideoActivity extends ActionActivityBase implements SurfaceHolder.Callback {
 	public static final String TAG = RecordVideoActivity.class.getName();
@@ -239,9 +239,9 @@ public class RecordVideoActivity extends ActionActivityBase implements SurfaceHo
 					}
 					break;
 				case TWO:
-					if (!isRecording()) {
-						switchCamera();
-					}
+					// The recorder holds the camera, so a running recording is stopped and kept first.
+					stopRecording();
+					switchCamera();
 					break;
 				case LONG:
 					finish();
