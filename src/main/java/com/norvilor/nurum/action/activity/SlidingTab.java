@@ -165,8 +165,8 @@ public class SlidingTab extends ViewGroup {
 			case MotionEvent.ACTION_UP: {
 				float moved = Math.abs(tab.getTranslationX());
 				release();
-				if (moved < mTouchSlop) {
-					// Hardly moved: a tap.
+				if (Math.abs(event.getRawX() - downX) < mTouchSlop) {
+					// The finger hardly moved: a tap.
 					tab.performClick();
 				} else if (moved >= travel() * TRIGGER_FRACTION) {
 					dispatchTrigger(handle);
