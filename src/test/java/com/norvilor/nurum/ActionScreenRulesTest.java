@@ -1,0 +1,95 @@
+package com.norvilor.nurum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.provider.ContactsContract;
+
+import com.norvilor.nurum.action.activity.ActionActivityLottoGenNumber;
+import com.google.zxing.client.android.Intents;
+import com.norvilor.nurum.action.qr.QRScannerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The rules the action screens rest on: what a scanned QR code leads to, and the lotto draw. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionScreenRulesTest {
+
+    /** The scanner screen given one scanned text by zxing's scanner, then OK on its dialog. */
+    private static Intent scanned(String content, String message, boolean cancel) {
+        QRScannerActivity screen = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, content));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        assertEquals(cancel, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void qrTextGoesToTheHandlerOfItsKind() {
+        // http:// is the button test's case (ActionScreensTest)
+        Intent mail = scanned("mailto:kim@nurum.example", "kim@nurum.example로 이메일을 전송하시겠습니까?", true);
+        assertEquals("mailto:kim@nurum.example", mail.getDataString());
+
+        Intent dial = scanned("tel:0101234567", "0101234567로 전화걸기 하시겠습니까?", true);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0101234567", dial.getDataString());
+
+        Intent sms = scanned("smsto:0101234567:hello", "휴대폰 : 0101234567\n내용 : hello\n해당 내용으로 SMS 전송하시겠습니까?", true);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:0101234567", sms.getDataString());
+        assertEquals("hello", sms.getStringExtra("sms_body"));
+        assertEquals("", scanned("smsto:0101234567", "휴대폰 : 0101234567\n내용 : \n해당 내용으로 SMS 전송하시겠습니까?", true)
+                .getStringExtra("sms_body"));
+
+        Intent card = scanned("MECARD:N:Kim;TEL:0101234567;EMAIL:kim@nurum.example;NOTE:friend;;",
+                "이름 : Kim\n연락처 : 0101234567\n이메일 : kim@nurum.example\n주소 : null\n홈페이지 : null\n메모 : friend\n"
+                        + "연락처에 추가하시겠습니까?", true);
+        assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, card.getAction());
+        assertEquals("Kim", card.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("0101234567", card.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        assertNull(scanned("just some words", "just some words", false));
+    }
+
+    @Test
+    public void lottoRowsAreSixDistinctAscendingNumbersCoveringOneTo45() throws Exception {
+        ActionActivityLottoGenNumber screen = Robolectric.buildActivity(ActionActivityLottoGenNumber.class).get();
+        Method draw = ActionActivityLottoGenNumber.class.getDeclaredMethod("genNumber");
+        draw.setAccessible(true);
+        Set<Integer> seen = new HashSet<>();
+        for (int row = 0; row < 2000; row++) {
+            int[] numbers = (int[]) draw.invoke(screen);
+            assertEquals(6, numbers.length);
+            for (int i = 0; i < 6; i++) {
+                assertTrue(numbers[i] >= 1 && numbers[i] <= 45);
+                assertTrue(i == 0 || numbers[i - 1] < numbers[i]);
+                seen.add(numbers[i]);
+            }
+        }
+        assertEquals(45, seen.size());
+        assertFalse(seen.contains(0));
+    }
+}
