@@ -67,9 +67,13 @@ public class ActionAssignmentTest {
     }
 
     @Test
-    public void kidLockTickedAssignsNothing() throws Exception {
+    public void kidLockTickedAndHomeUntickedLeaveNothingAssigned() throws Exception {
+        ActionTestSupport.assign(service, 0, ActionType.HOME);
         activity = AppTestHelper.startActivity(MainActivity.class);
-        tickFunction(openButton(), 0, ActionType.KID_LOCK, "Kid lock");
+        ExpandableListView before = openButton();
+        tickFunction(before, 0, ActionType.HOME, "Home screen");
+        assertEquals(0, NurumDBManager.getInstance(null).listAction(ADDRESS, 1).getCount());
+        tickFunction(activity.findViewById(R.id.expandableListView1), 0, ActionType.KID_LOCK, "Kid lock");
 
         ExpandableListView groups = activity.findViewById(R.id.expandableListView1);
         assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(0));

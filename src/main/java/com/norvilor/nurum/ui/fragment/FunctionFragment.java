@@ -110,6 +110,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
         // Existing Action objects and their configuration are dropped. Each ticked type gets an
         // action from ActionFactory, so unticked types disappear.
         trigger.actionList.clear();
+        NurumApplicationBase.get(getActivity()).getDB().deleteTrigger(ble_address, trigger.getClickType().getValue());
         for(int i = 0; i < infos.size(); i++) {
             FunctionInfo info = infos.get(i);
 
