@@ -76,7 +76,6 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,16 +100,7 @@ public class ActionScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's singletons outlive a test in this JVM: an earlier test's click chain (same
-        // fake clock), database and recorder would carry over. Make them afresh for this app, as
-        // its onCreate does.
-        setStatic(ExecutionManager.class, "instance", null);
-        ExecutionManager.getInstance(null).initialize(app);
-        setStatic(NurumDBManager.class, "instance", null);
-        Field db = NurumApplicationBase.class.getDeclaredField("mDB");
-        db.setAccessible(true);
-        db.set(app, NurumDBManager.getInstance(app));
-        setStatic(RecordVoiceManager.class, "instance", null);
+        AppTestHelper.freshApp();
         service = AppTestHelper.prepareService();
         main = AppTestHelper.startActivity(MainActivity.class);
         service.addSensor(AppTestHelper.device(ADDRESS), "nurum", "0", true, false);
@@ -118,12 +108,6 @@ public class ActionScreensTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the main screen's own requests (Bluetooth, permissions) are not under test here
         }
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** As the function list does: the factory's action appended to the button's one-click trigger. */

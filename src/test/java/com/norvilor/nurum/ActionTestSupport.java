@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.norvilor.nurum.action.Action;
 import com.norvilor.nurum.action.ActionFactory;
 import com.norvilor.nurum.database.NurumDBManager;
-import com.norvilor.nurum.execution.ExecutionManager;
 import com.norvilor.nurum.service.SensorService;
 import com.norvilor.nurum.ui.model.Trigger;
 import com.norvilor.nurum.utils.ResourceData;
@@ -39,17 +38,9 @@ final class ActionTestSupport {
     private ActionTestSupport() {
     }
 
-    /**
-     * The service with one registered button, Bluetooth on. The app's singletons outlive a test in
-     * the JVM while each test gets a fresh application and data directory, so they are first built
-     * again for this test's application, as its onCreate does.
-     */
+    /** The service with one registered button, Bluetooth on, in a fresh app. */
     static SensorService serviceWithButton() throws Exception {
-        NurumApplicationBase app = (NurumApplicationBase) RuntimeEnvironment.getApplication();
-        setField(NurumDBManager.class, null, "instance", null);
-        setField(ExecutionManager.class, null, "instance", null);
-        setField(NurumApplicationBase.class, app, "mDB", NurumDBManager.getInstance(app));
-        ExecutionManager.getInstance(null).initialize(app);
+        AppTestHelper.freshApp();
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SensorService service = AppTestHelper.prepareService();

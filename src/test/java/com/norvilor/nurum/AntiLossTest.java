@@ -18,7 +18,6 @@ import android.os.Vibrator;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.norvilor.nurum.database.NurumDBManager;
 import com.norvilor.nurum.service.Sensor;
 import com.nurum.library.R;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +50,7 @@ public class AntiLossTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        freshDatabase(app);
+        AppTestHelper.freshApp();
         // The anti_loss sound as MediaPlayer.create(context, R.raw.anti_loss) opens it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + app.getPackageName() + "/" + R.raw.anti_loss), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -212,18 +210,5 @@ public class AntiLossTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * NurumDBManager is a static singleton that outlives a test's application: give this test's
-     * application its own database.
-     */
-    static void freshDatabase(Application app) throws Exception {
-        Field instance = NurumDBManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field db = NurumApplicationBase.class.getDeclaredField("mDB");
-        db.setAccessible(true);
-        db.set(app, NurumDBManager.getInstance(app));
     }
 }

@@ -15,11 +15,15 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
+import com.norvilor.nurum.action.activity.RecordVoiceManager;
+import com.norvilor.nurum.database.NurumDBManager;
+import com.norvilor.nurum.execution.ExecutionManager;
 import com.norvilor.nurum.service.Sensor;
 import com.norvilor.nurum.service.SensorService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays Android's part for the app's tests: the service binding, waiting for background work, and
@@ -28,6 +32,19 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppTestHelper {
     private AppTestHelper() {
+    }
+
+    /**
+     * The app's singletons outlive a test in the JVM while each test gets a fresh application and
+     * data directory: build them again for this test's application, as its onCreate does.
+     */
+    public static void freshApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(NurumDBManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ExecutionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecordVoiceManager.class, "instance", null);
+        ReflectionHelpers.setField(app, "mDB", NurumDBManager.getInstance(app));
+        ExecutionManager.getInstance(null).initialize(app);
     }
 
     /**

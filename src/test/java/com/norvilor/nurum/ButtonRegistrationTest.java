@@ -36,12 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -58,12 +56,8 @@ public class ButtonRegistrationTest {
     private SensorService service;
 
     @Before
-    public void freshDatabase() {
-        // NurumDBManager is a static singleton: drop the one left by an earlier test's app so the
-        // app's database is this test's.
-        ReflectionHelpers.setStaticField(NurumDBManager.class, "instance", null);
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "mDB",
-                NurumDBManager.getInstance(RuntimeEnvironment.getApplication()));
+    public void freshApp() {
+        AppTestHelper.freshApp();
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MediaBoxAndSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AntiLossTest.freshDatabase(app);
+        AppTestHelper.freshApp();
     }
 
     @Test
