@@ -17,7 +17,6 @@ public class BleWrapper {
 	private BleWrapperUiCallbacks mUiCallback = null;
 	private static final BleWrapperUiCallbacks NULL_CALLBACK = new BleWrapperUiCallbacks.Null();
 
-	private BluetoothManager mBluetoothManager = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 
 	/**
@@ -34,30 +33,21 @@ public class BleWrapper {
 	 * True when the phone has a Bluetooth adapter and supports Bluetooth LE.
 	 */
 	public boolean checkBleHardwareAvailable() {
-		final BluetoothManager manager = (BluetoothManager) mParent.getSystemService(Context.BLUETOOTH_SERVICE);
-		if (manager == null)
-			return false;
-
-		final BluetoothAdapter adapter = manager.getAdapter();
-		if (adapter == null)
-			return false;
-
-		return mParent.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+		return phoneAdapter() != null
+				&& mParent.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 	}
 
 	/**
 	 * False also when the phone has no Bluetooth adapter.
 	 */
 	public boolean isBtEnabled() {
+		final BluetoothAdapter adapter = phoneAdapter();
+		return adapter != null && adapter.isEnabled();
+	}
+
+	private BluetoothAdapter phoneAdapter() {
 		final BluetoothManager manager = (BluetoothManager) mParent.getSystemService(Context.BLUETOOTH_SERVICE);
-		if (manager == null)
-			return false;
-
-		final BluetoothAdapter adapter = manager.getAdapter();
-		if (adapter == null)
-			return false;
-
-		return adapter.isEnabled();
+		return manager == null ? null : manager.getAdapter();
 	}
 
 	/**
@@ -65,14 +55,8 @@ public class BleWrapper {
 	 * nothing.
 	 */
 	public void initialize() {
-		if (mBluetoothManager == null) {
-			mBluetoothManager = (BluetoothManager) mParent.getSystemService(Context.BLUETOOTH_SERVICE);
-			if (mBluetoothManager == null)
-				return;
-		}
-
 		if (mBluetoothAdapter == null)
-			mBluetoothAdapter = mBluetoothManager.getAdapter();
+			mBluetoothAdapter = phoneAdapter();
 	}
 
 	/**
