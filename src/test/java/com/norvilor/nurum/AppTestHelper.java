@@ -23,7 +23,12 @@ import com.norvilor.nurum.service.SensorService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 /**
  * Plays Android's part for the app's tests: the service binding, waiting for background work, and
@@ -31,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
  * Robolectric's Bluetooth shadows and the app's own BluetoothGattCallback.
  */
 public final class AppTestHelper {
+    /** Runs the app's AsyncTasks, off the main thread, when settle() says so. */
+    private static PausedExecutorService background;
+
     private AppTestHelper() {
     }
 
@@ -45,6 +53,8 @@ public final class AppTestHelper {
         ReflectionHelpers.setStaticField(RecordVoiceManager.class, "instance", null);
         ReflectionHelpers.setField(app, "mDB", NurumDBManager.getInstance(app));
         ExecutionManager.getInstance(null).initialize(app);
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
     /**
@@ -61,16 +71,31 @@ public final class AppTestHelper {
     }
 
     public static <T extends Activity> T startActivity(Class<T> activityClass) throws InterruptedException {
-        T activity = Robolectric.buildActivity(activityClass).setup().get();
-        settle();
-        return activity;
+        return start(Robolectric.buildActivity(activityClass)).get();
     }
 
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** setup() as Android starts a screen, then waits for the threads of its own that it started. */
+    public static <T extends Activity> ActivityController<T> start(ActivityController<T> controller)
+            throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        controller.setup();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) { // the app's own, unnamed
+                thread.join(10000);
+            }
         }
+        settle();
+        return controller;
+    }
+
+    /** Runs what is due on the main looper and the app's AsyncTasks until neither has more. */
+    public static void settle() {
+        do {
+            if (background != null) {
+                background.runAll();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background != null && background.hasQueuedTasks());
     }
 
     public static BluetoothDevice device(String address) {

@@ -251,9 +251,8 @@ public class ButtonRegistrationTest {
     private void startApp() throws InterruptedException {
         service = AppTestHelper.prepareService();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppTestHelper.start(Robolectric.buildActivity(MainActivity.class));
         main = controller.get();
-        AppTestHelper.settle();
     }
 
     /** The process goes away and the launcher starts the app again: a new service reads the database. */

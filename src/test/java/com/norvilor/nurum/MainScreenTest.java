@@ -46,9 +46,9 @@ public class MainScreenTest {
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
                 .asSubclass(Activity.class);
 
+        AppTestHelper.freshApp();
         AppTestHelper.prepareService();
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        AppTestHelper.settle();
+        Activity activity = AppTestHelper.start(Robolectric.buildActivity(launcher, launch)).get();
 
         GridView grid = activity.findViewById(R.id.gridView1);
         assertNotNull(grid);
