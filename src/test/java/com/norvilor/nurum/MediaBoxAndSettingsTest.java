@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,24 +105,29 @@ public class MediaBoxAndSettingsTest {
     }
 
     @Test
-    public void selectedRecordingsAreDeletedOnlyAfterConfirmation() throws Exception {
-        String kept = indexedRecording("voice-1.m4a");
-        String deleted = indexedRecording("voice-2.m4a");
-        MainActivity activity = openMediaBox(2);
+    public void selectedPhotosAreDeletedOnlyAfterConfirmation() throws Exception {
+        String kept = indexedPhoto("photo-1.jpg");
+        String deleted = indexedPhoto("photo-2.jpg");
+        long deletedId = mediaStoreId(deleted);
+        MainActivity activity = openMediaBox(0);
         ListView list = activity.findViewById(R.id.listview);
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
 
         activity.findViewById(R.id.btnDeletePhoto).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(2, savedPaths("audio_info").size());
+        assertEquals(2, savedPaths("photo_info").size());
 
         activity.findViewById(R.id.btnDeletePhoto).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestHelper.settle();
-        assertEquals(Arrays.asList(kept), savedPaths("audio_info"));
+        assertEquals(Arrays.asList(kept), savedPaths("photo_info"));
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(inMediaStore(kept));
-        assertFalse(inMediaStore(deleted));
+        assertTrue(mediaStoreId(kept) > 0);
+        assertEquals(-1, mediaStoreId(deleted));
+        // Robolectric's media store keeps every collection in one table: the row is deleted
+        // under the photos' own collection, not the audio one.
+        assertEquals(Arrays.asList(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, deletedId)),
+                shadowOf(app.getContentResolver()).getDeletedUris());
     }
 
     @Test
@@ -228,27 +234,28 @@ public class MediaBoxAndSettingsTest {
         return file;
     }
 
-    /** A voice recording the media store has indexed, saved in the media box at its path. */
-    private String indexedRecording(String name) throws Exception {
+    /** A photo the media store has indexed, saved in the media box at its path. */
+    private String indexedPhoto(String name) throws Exception {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
-        Uri row = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         String path;
-        try (Cursor c = app.getContentResolver().query(row, new String[] {MediaStore.Audio.Media.DATA}, null, null, null)) {
+        try (Cursor c = app.getContentResolver().query(row, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
             assertTrue(c.moveToFirst());
             path = c.getString(0);
         }
         File file = new File(path);
         assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
         assertTrue(file.createNewFile());
-        NurumApplicationBase.get(app).getDB().addMedia(ResourceData.MediaType.Audio, "", path);
+        NurumApplicationBase.get(app).getDB().addMedia(ResourceData.MediaType.Photo, "", path);
         return path;
     }
 
-    private boolean inMediaStore(String path) {
-        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Audio.Media.DATA + "=?", new String[] {path}, null)) {
-            return c.getCount() > 0;
+    /** The photo's _ID in the media store, or -1 if it has no row there. */
+    private long mediaStoreId(String path) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[] {path}, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
         }
     }
 
