@@ -24,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.text.SpannedString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -174,6 +175,7 @@ public class ActionExecutionTest {
         apps.performItemClick(maps, position, position);
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         confirm();
+        assertEquals("Maps", ActionTestSupport.storedConfig(ADDRESS, 1, 0).get("app_name"));
         assertEquals("com.example.maps", clickOne().getComponent().getPackageName());
     }
 
@@ -314,7 +316,7 @@ public class ActionExecutionTest {
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = new SpannedString(label); // a styled label is no String
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
