@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -60,6 +62,11 @@ public class ActionAssignmentTest {
         assertEquals(ActionType.VOLUME.getValue(), stored.getInt(3));
         assertEquals(2, NurumDBManager.getInstance(null).listActionConfig(ADDRESS, 3, 0).getCount());
         assertRow(activity.findViewById(R.id.expandableListView1), 2, ActionType.VOLUME, "Volume up");
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        AppTestHelper.connectButton(ADDRESS);
+        AppTestHelper.click(ADDRESS, '3');
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
 
         AppTestHelper.prepareService(); // restarted: the service reads its buttons from the database
         activity = AppTestHelper.startActivity(MainActivity.class);
