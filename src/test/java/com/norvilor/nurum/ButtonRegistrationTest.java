@@ -243,6 +243,18 @@ public class ButtonRegistrationTest {
         assertEquals(1, shadowOf(AppTestHelper.device(BUTTON)).getBluetoothGatts().size());
     }
 
+    @Test
+    public void bluetoothLeftOffWhenAskedIsToldToTheUser() throws Exception {
+        AppTestHelper.prepareService();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        main = AppTestHelper.startActivity(MainActivity.class);
+
+        IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(main.getString(R.string.bt_not_enabled_leaving), ShadowToast.getTextOfLatestToast());
+    }
+
     // --- the user's steps ---
 
     private IntentForResult scanRequest;
