@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
@@ -94,7 +95,9 @@ public class ButtonRegistrationTest {
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
         assertCell(0, "Door", R.drawable.nurum_white, R.drawable.btn_bluetooth_on);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(SensorService.NOTIFICATION_ID));
+        Notification status = shadowOf(nm).getNotification(SensorService.NOTIFICATION_ID);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(status.contentIntent).getSavedIntent().getComponent().getClassName());
 
         AppTestHelper.disconnectButton(BUTTON);
         assertCell(0, "Door", R.drawable.nurum_white, R.drawable.btn_bluetooth_off);
