@@ -2,7 +2,6 @@ package com.norvilor.nurum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,40 +79,23 @@ public class ActionExecutionTest {
     }
 
     @Test
-    public void clickRunsEachActionOfItsClickTypeOnly() throws Exception {
-        ActionTestSupport.assign(service, 0, ActionType.CALL);
-        Trigger hold = ActionTestSupport.assign(service, 3, ActionType.HOME).getTrigger();
-        Action web = ActionFactory.getAction(app, hold, ActionType.WEB_VIEW);
-        web.setConfigValue("url", "http://example.com");
-        hold.addAction(web);
-        AppTestHelper.connectButton(ADDRESS);
-
-        AppTestHelper.click(ADDRESS, 'H');
-
-        List<String> started = new ArrayList<>();
-        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
-            started.add(intent.hasCategory(Intent.CATEGORY_HOME) ? "home" : intent.getDataString());
-        }
-        started.sort(null);
-        assertEquals(List.of("home", "http://example.com"), started);
-    }
-
-    @Test
-    public void clickByteChoosesTheClickType() throws Exception {
+    public void clickByteChoosesTheClickTypeAndRunsEachOfItsActions() throws Exception {
         char[] bytes = {'1', '2', '3', 'H'};
         for (int i = 0; i < bytes.length; i++) {
             ActionTestSupport.assign(service, i, ActionType.WEB_VIEW).setConfigValue("url", "http://" + bytes[i]);
         }
+        Trigger hold = service.findSensor(ADDRESS).getTrigger(3);
+        hold.addAction(ActionFactory.getAction(app, hold, ActionType.HOME));
         AppTestHelper.connectButton(ADDRESS);
 
         for (char kind : bytes) {
             lastClickAgo(4000);
             AppTestHelper.click(ADDRESS, kind);
-            assertEquals("http://" + kind, nextStarted().getDataString());
+            assertEquals(kind == 'H' ? List.of("home", "http://H") : List.of("http://" + kind), started());
         }
         lastClickAgo(4000);
         AppTestHelper.click(ADDRESS, '4'); // four clicks: the button has no such trigger
-        assertNull(nextStarted());
+        assertEquals(List.of(), started());
     }
 
     @Test
@@ -271,7 +253,7 @@ public class ActionExecutionTest {
     private void startAppWithButtonConnected() throws Exception {
         activity = AppTestHelper.startActivity(MainActivity.class);
         AppTestHelper.connectButton(ADDRESS);
-        drainStarted();
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** The detail screen of the first action of click type ONE, as tapping its row opens it. */
@@ -375,17 +357,22 @@ public class ActionExecutionTest {
     }
 
     /** The repeat rule reads the wall clock: move the last click back instead of waiting. */
-    private static void lastClickAgo(long millis) throws Exception {
-        ActionTestSupport.setField(ExecutionManager.class, ExecutionManager.getInstance(null),
-                "last_execute_time", System.currentTimeMillis() - millis);
+    private static void lastClickAgo(long millis) {
+        ReflectionHelpers.setField(ExecutionManager.getInstance(null), "last_execute_time",
+                System.currentTimeMillis() - millis);
     }
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private void drainStarted() {
-        while (nextStarted() != null) {
+    /** What was started since the last look: the home screen or the address opened, sorted. */
+    private List<String> started() {
+        List<String> started = new ArrayList<>();
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            started.add(intent.hasCategory(Intent.CATEGORY_HOME) ? "home" : intent.getDataString());
         }
+        started.sort(null);
+        return started;
     }
 }
