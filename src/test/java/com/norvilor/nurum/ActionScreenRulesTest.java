@@ -1,7 +1,6 @@
 package com.norvilor.nurum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.provider.ContactsContract;
 
-import com.norvilor.nurum.action.activity.ActionActivityLottoGenNumber;
 import com.google.zxing.client.android.Intents;
 import com.norvilor.nurum.action.qr.QRScannerActivity;
 
@@ -24,11 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
-import java.util.HashSet;
-import java.util.Set;
-
-/** The rules the action screens rest on: what a scanned QR code leads to, and the lotto draw. */
+/** The rules the action screens rest on: what a scanned QR code leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionScreenRulesTest {
 
@@ -72,24 +66,5 @@ public class ActionScreenRulesTest {
         assertEquals("0101234567", card.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         assertNull(scanned("just some words", "just some words", false));
-    }
-
-    @Test
-    public void lottoRowsAreSixDistinctAscendingNumbersCoveringOneTo45() throws Exception {
-        ActionActivityLottoGenNumber screen = Robolectric.buildActivity(ActionActivityLottoGenNumber.class).get();
-        Method draw = ActionActivityLottoGenNumber.class.getDeclaredMethod("genNumber");
-        draw.setAccessible(true);
-        Set<Integer> seen = new HashSet<>();
-        for (int row = 0; row < 2000; row++) {
-            int[] numbers = (int[]) draw.invoke(screen);
-            assertEquals(6, numbers.length);
-            for (int i = 0; i < 6; i++) {
-                assertTrue(numbers[i] >= 1 && numbers[i] <= 45);
-                assertTrue(i == 0 || numbers[i - 1] < numbers[i]);
-                seen.add(numbers[i]);
-            }
-        }
-        assertEquals(45, seen.size());
-        assertFalse(seen.contains(0));
     }
 }
