@@ -100,10 +100,9 @@ public class AntiLossTest {
     }
 
     @Test
-    public void screenOnOrOffAndTheHomeKeyStopTheAlarm() throws Exception {
+    public void screenOffAndTheHomeKeyStopTheAlarm() throws Exception {
         Intent[] stops = {
                 new Intent(Intent.ACTION_SCREEN_OFF),
-                new Intent(Intent.ACTION_SCREEN_ON),
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"),
         };
         for (Intent stop : stops) {
