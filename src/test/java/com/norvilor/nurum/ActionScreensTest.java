@@ -23,7 +23,6 @@ import android.media.MediaRecorder;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -76,7 +75,6 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -194,7 +192,7 @@ public class ActionScreensTest {
 
         CameraActivity screen = open('1', CameraActivity.class);
         playSurface(screen.findViewById(R.id.previewFrame));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AppTestHelper.idleFor(50);
         shadowOf(CameraUtil.getCamera()).invokeAutoFocusCallback(true, CameraUtil.getCamera());
 
         List<MediaItem> photos = new ArrayList<>();
@@ -293,17 +291,17 @@ public class ActionScreensTest {
         TextView time = screen.findViewById(R.id.txtTime);
         TextView laps = screen.findViewById(R.id.txtLaps);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AppTestHelper.idleFor(1500);
         assertTrue(time.getText().toString().startsWith("00:01.5"));
         AppTestHelper.click(ADDRESS, '1');
         String stopped = time.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppTestHelper.idleFor(1000);
         assertEquals(stopped, time.getText().toString());
         AppTestHelper.click(ADDRESS, '2');
         assertEquals("00:00.00", time.getText().toString());
 
         AppTestHelper.click(ADDRESS, '1');
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        AppTestHelper.idleFor(2000);
         AppTestHelper.click(ADDRESS, '2');
         assertTrue(laps.getText().toString().startsWith("1.  00:02.0"));
         AppTestHelper.click(ADDRESS, 'H');

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,18 +78,18 @@ public class AntiLossTest {
         AppTestHelper.connectButton(ADDRESS);
 
         AppTestHelper.disconnectButton(ADDRESS);
-        idleFor(7900);
+        AppTestHelper.idleFor(7900);
         assertNull(siren());
-        idleFor(100);
+        AppTestHelper.idleFor(100);
 
         assertEquals(app.getString(R.string.msg_lost_nurum, "Keys"), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(PATTERN, shadowOf(vibrator()).getPattern());
         MediaPlayer siren = siren();
         assertTrue(siren.isPlaying());
         assertTrue(siren.isLooping());
-        idleFor(19900);
+        AppTestHelper.idleFor(19900);
         assertTrue(siren.isPlaying());
-        idleFor(100);
+        AppTestHelper.idleFor(100);
         assertFalse(siren.isPlaying());
         assertTrue(shadowOf(vibrator()).isCancelled());
 
@@ -128,7 +126,7 @@ public class AntiLossTest {
         AppTestHelper.prepareService();
         AppTestHelper.connectButton(ADDRESS);
         AppTestHelper.disconnectButton(ADDRESS);
-        idleFor(8000);
+        AppTestHelper.idleFor(8000);
         assertEquals(app.getString(R.string.msg_lost_nurum, "Keys"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(vibrator()).getPattern());
         assertNull(siren());
@@ -136,9 +134,9 @@ public class AntiLossTest {
         NurumApplicationBase.get(app).getService().getSensorList().get(0).setAntiLoss(true);
         AppTestHelper.connectButton(ADDRESS);
         AppTestHelper.disconnectButton(ADDRESS);
-        idleFor(3000);
+        AppTestHelper.idleFor(3000);
         AppTestHelper.connectButton(ADDRESS);
-        idleFor(5000);
+        AppTestHelper.idleFor(5000);
         assertEquals(app.getString(R.string.msg_found_again, "Keys"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(vibrator()).getPattern());
         assertNull(siren());
@@ -205,9 +203,5 @@ public class AntiLossTest {
 
     private Vibrator vibrator() {
         return (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Set;
 
 /**
@@ -96,6 +97,11 @@ public final class AppTestHelper {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (background != null && background.hasQueuedTasks());
+    }
+
+    /** Lets the main looper's clock run on by millis, running what falls due. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static BluetoothDevice device(String address) {

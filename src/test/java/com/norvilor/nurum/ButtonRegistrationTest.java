@@ -19,7 +19,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Registering a Bluetooth button from the grid's add cell and managing it from its long-press
@@ -213,9 +210,9 @@ public class ButtonRegistrationTest {
         scanHit("C0:FF:EE:00:00:02");
         assertEquals(2, ((ListView) scan.findViewById(R.id.new_devices)).getAdapter().getCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        AppTestHelper.idleFor(4900);
         assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppTestHelper.idleFor(100);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
