@@ -28,15 +28,12 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
 import com.norvilor.nurum.action.Action;
-import com.norvilor.nurum.action.ActionFactory;
 import com.norvilor.nurum.action.activity.ActionActivityCompass;
 import com.norvilor.nurum.action.activity.ActionActivityLottoGenNumber;
 import com.norvilor.nurum.action.activity.CameraActivity;
@@ -52,7 +49,6 @@ import com.norvilor.nurum.database.NurumDBManager;
 import com.norvilor.nurum.execution.ExecutionManager;
 import com.norvilor.nurum.mediabox.MediaItem;
 import com.norvilor.nurum.service.SensorService;
-import com.norvilor.nurum.ui.model.Trigger;
 import com.norvilor.nurum.utils.ResourceData;
 import com.nurum.library.R;
 
@@ -89,7 +85,7 @@ import edu.mit.media.funf.util.CameraUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionScreensTest {
-    private static final String ADDRESS = "C0:FF:EE:00:00:05";
+    private static final String ADDRESS = ActionTestSupport.ADDRESS;
 
     private Application app;
     private SensorService service;
@@ -98,22 +94,15 @@ public class ActionScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppTestHelper.freshApp();
-        service = AppTestHelper.prepareService();
+        service = ActionTestSupport.serviceWithButton();
         main = AppTestHelper.startActivity(MainActivity.class);
-        service.addSensor(AppTestHelper.device(ADDRESS), "nurum", "0", true, false);
         AppTestHelper.connectButton(ADDRESS);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the main screen's own requests (Bluetooth, permissions) are not under test here
-        }
+        shadowOf(app).clearNextStartedActivities(); // the main screen's own requests are not under test here
     }
 
-    /** As the function list does: the factory's action appended to the button's one-click trigger. */
+    /** The action, as the function list gives it, on the button's one-click trigger. */
     private Action assign(ResourceData.ActionType type) {
-        Trigger trigger = service.findSensor(ADDRESS).getTrigger(0);
-        Action action = ActionFactory.getAction(app, trigger, type);
-        trigger.addAction(action);
-        return action;
+        return ActionTestSupport.assign(service, 0, type);
     }
 
     private <T extends Activity> ActivityController<T> openController(char click, Class<T> screen) throws Exception {
@@ -147,22 +136,6 @@ public class ActionScreensTest {
         tab.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20 + dx, 20, 0));
     }
 
-    private static Button findButton(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
-                return (Button) child;
-            }
-            if (child instanceof ViewGroup) {
-                Button found = findButton((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void cameraShootsIntoChosenFolderSwitchesAndCloses() throws Exception {
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
@@ -173,7 +146,7 @@ public class ActionScreensTest {
         Action camera = assign(ResourceData.ActionType.CAMERA);
         LinearLayout frame = new LinearLayout(main);
         camera.genConfigFrame(main, frame);
-        findButton(frame, main.getString(R.string.select_folder)).performClick();
+        ActionTestSupport.viewWithText(frame, main.getString(R.string.select_folder)).performClick();
         AppTestHelper.settle();
         DirectoryChooserFragment chooser = null;
         for (android.app.Fragment shown : main.getFragmentManager().getFragments()) {
@@ -235,10 +208,7 @@ public class ActionScreensTest {
         }
         File folder = new File(Environment.getExternalStorageDirectory(), "NurumVideos");
         assertTrue(folder.mkdirs());
-        Trigger trigger = service.findSensor(ADDRESS).getTrigger(0);
-        Action video = ActionFactory.getAction(app, trigger, ResourceData.ActionType.VIDEO);
-        video.setConfigValue(Action.AKEY_SAVE_DIRECTORY, folder.getAbsolutePath());
-        trigger.addAction(video);
+        assign(ResourceData.ActionType.VIDEO).setConfigValue(Action.AKEY_SAVE_DIRECTORY, folder.getAbsolutePath());
 
         ActivityController<RecordVideoActivity> controller = openController('1', RecordVideoActivity.class);
         RecordVideoActivity screen = controller.get();
@@ -311,11 +281,9 @@ public class ActionScreensTest {
     @Test
     public void fakeCallRingsWithContactAnswersWithTimerAndEnds() throws Exception {
         phoneHasRingtone();
-        Trigger trigger = service.findSensor(ADDRESS).getTrigger(0);
-        Action call = ActionFactory.getAction(app, trigger, ResourceData.ActionType.FAKE_CALL);
+        Action call = assign(ResourceData.ActionType.FAKE_CALL);
         call.setConfigValue(Action.AKEY_NAME, "Mom");
         call.setConfigValue(Action.AKEY_PHONE_NUMBER, "010-1234-5678");
-        trigger.addAction(call);
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Test-only support shared by ActionAssignmentTest and ActionExecutionTest. */
+/** Test-only support shared by ActionAssignmentTest, ActionExecutionTest and ActionScreensTest. */
 final class ActionTestSupport {
     static final String ADDRESS = "AA:BB:CC:DD:EE:01";
 
