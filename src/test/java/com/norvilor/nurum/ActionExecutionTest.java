@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -174,6 +175,11 @@ public class ActionExecutionTest {
         confirm();
         clickOne();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        choose(spinners(openDetail()).get(0), 0); // Silent, which the phone allows
+        confirm();
+        clickOne();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         ActionTestSupport.assign(service, 0, ActionType.VOLUME);

@@ -175,7 +175,7 @@ public class MediaBoxAndSettingsTest {
     }
 
     @Test
-    public void shopPageLoadsTheShopAndBackReturnsToTheDeviceList() throws Exception {
+    public void shopPageLoadsTheShopOpensTheMainMenuAndBackReturnsToTheDeviceList() throws Exception {
         MainActivity activity = startMain();
         activity.findViewById(R.id.toolbar_btn_shop).performClick();
         AppTestHelper.settle();
@@ -184,6 +184,10 @@ public class MediaBoxAndSettingsTest {
                 ((TextView) activity.findViewById(R.id.txtActionName)).getText().toString());
         WebView web = activity.findViewById(R.id.webView1);
         assertEquals("http://www.vendor.example/#SHOP", shadowOf(web).getLastLoadedUrl());
+        openMainMenu(activity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MainConfigDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.onBackPressed();
         AppTestHelper.settle();

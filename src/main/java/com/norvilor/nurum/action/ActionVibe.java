@@ -129,10 +129,10 @@ public class ActionVibe extends Action {
 					audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					return;
 				} else if (Build.VERSION.SDK_INT >= 23){
-					// On API 23 and later no return follows, so control falls through to case 1
-					// and the ringer ends in vibrate mode. A caught SecurityException falls
-					// through the same way.
-					requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp();
+					// On API 23 and later, without notification policy access, control falls
+					// through to case 1 and the ringer ends in vibrate mode. A caught
+					// SecurityException falls through the same way.
+					if (requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp()) return;
 				}
 			} catch (SecurityException exp) {
 				exp.printStackTrace();
@@ -154,10 +154,10 @@ public class ActionVibe extends Action {
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private void requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp() {
+	private boolean requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp() {
 		// Check if the notification policy access has been granted for the app.
 		if (android.os.Build.VERSION.SDK_INT < 23) {
-			return;
+			return false;
 		}
 
 		NotificationManager mNotificationManager = (NotificationManager) getContext().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -167,10 +167,11 @@ public class ActionVibe extends Action {
 		if (mNotificationManager.isNotificationPolicyAccessGranted()) {
 			AudioManager audiomanager = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 			audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-			return;
+			return true;
 		} else {
 			Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 		}
+		return false;
 	}
 	
 	@Override

@@ -46,6 +46,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webbrowser, container,false);
         setBackbutton(view);
+        setMenu(view);
         txtActionName = (TextView) view.findViewById(R.id.txtActionName);
 
         menu_type = (ResourceData.MenuType)getArguments().getSerializable("menu_type");
