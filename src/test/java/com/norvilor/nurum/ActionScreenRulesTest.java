@@ -44,7 +44,12 @@ public class ActionScreenRulesTest {
     @Test
     public void qrTextGoesToTheHandlerOfItsKind() {
         // http:// is the button test's case (ActionScreensTest)
+        Intent web = scanned("https://nurum.example/", "https://nurum.example/로 접속하시겠습니까?", true);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://nurum.example/", web.getDataString());
+
         Intent mail = scanned("mailto:kim@nurum.example", "kim@nurum.example로 이메일을 전송하시겠습니까?", true);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:kim@nurum.example", mail.getDataString());
 
         Intent dial = scanned("tel:0101234567", "0101234567로 전화걸기 하시겠습니까?", true);
@@ -64,6 +69,9 @@ public class ActionScreenRulesTest {
         assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, card.getAction());
         assertEquals("Kim", card.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("0101234567", card.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        Intent phoneOnly = scanned("MECARD:N:Lee;TEL:0107654321;;", "이름 : Lee\n연락처 : 0107654321\n이메일 : null\n"
+                + "주소 : null\n홈페이지 : null\n메모 : null\n연락처에 추가하시겠습니까?", true);
+        assertEquals("tel:0107654321", phoneOnly.getDataString());
 
         assertNull(scanned("just some words", "just some words", false));
     }

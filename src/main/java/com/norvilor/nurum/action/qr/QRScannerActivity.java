@@ -20,13 +20,13 @@ import com.nurum.library.R;
 public class QRScannerActivity extends Activity {
 
     public QRResultHandler findQRHandler(String strContent) {
-        if (strContent.startsWith("http://")) {
+        if (strContent.startsWith("http://") || strContent.startsWith("https://")) {
             return new QR_UrlHandler();
         } else if (strContent.startsWith("mailto:")) {
             return new QR_MailHandler();
         } else if (strContent.startsWith("tel:")) {
             return new QR_TelHandler();
-        } else if (strContent.startsWith("smsto:")) {
+        } else if (strContent.regionMatches(true, 0, "smsto:", 0, 6)) {
             return new QR_SMSHandler();
         } else if (strContent.startsWith("MECARD:")) {
             return new QR_MECardHandler();
@@ -119,7 +119,7 @@ public class QRScannerActivity extends Activity {
         });
 
         // When the handler allows no cancel button, OK is the only button. Both buttons end by
-        // finishing this activity.
+        // finishing this activity, as does cancelling the dialog with the back key.
         if (qrHandler.canShowCancelBtn()) {
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -127,6 +127,12 @@ public class QRScannerActivity extends Activity {
                 }
             });
         }
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
 
         AlertDialog dlg = builder.create();
         // Touching outside the dialog does not dismiss it, so the user has to choose a button.

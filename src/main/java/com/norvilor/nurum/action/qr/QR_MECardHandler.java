@@ -31,13 +31,18 @@ public class QR_MECardHandler implements QRResultHandler {
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, m_strPhone);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         // The setData call below replaces this tel: URI, so the intent that is sent carries the
-        // mailto: URI.
-        intent.setData(Uri.fromParts("tel", m_strPhone, null));
+        // mailto: URI when the card has an email.
+        if (m_strPhone != null)
+            intent.setData(Uri.fromParts("tel", m_strPhone, null));
 
         // 이메일
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, m_strMail);
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
-        intent.setData(Uri.fromParts("mailto", m_strMail, null));
+        if (m_strMail != null)
+            intent.setData(Uri.fromParts("mailto", m_strMail, null));
+        // A card with neither a phone nor an email opens the new contact editor instead.
+        if (intent.getData() == null)
+            intent.setAction(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.RawContacts.CONTENT_TYPE);
 
         // 주소
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, m_strAddr);

@@ -12,7 +12,7 @@ public class QR_MailHandler implements QRResultHandler {
     String m_addr;
 
     public void execute(Context context) {
-        Intent it = new Intent(Intent.ACTION_SEND, Uri.parse(m_addr));
+        Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(m_addr));
         context.startActivity(it);
     }
 
