@@ -185,6 +185,20 @@ public class ActionScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void cameraShootsOnceThePreviewRunsWhenTheSurfaceComesLate() throws Exception {
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
+        assign(ResourceData.ActionType.CAMERA);
+        CameraActivity screen = open('1', CameraActivity.class);
+        AppTestHelper.idleFor(50);
+        playSurface(screen.findViewById(R.id.previewFrame));
+        shadowOf(CameraUtil.getCamera()).invokeAutoFocusCallback(true, CameraUtil.getCamera());
+
+        List<MediaItem> photos = new ArrayList<>();
+        NurumDBManager.getInstance(null).getPhotoList(ResourceData.MediaType.Photo, photos);
+        assertEquals(1, photos.size());
+    }
+
     private static int mediaRows(String table, String folder) {
         Cursor rows = NurumDBManager.getInstance(null).getReadableDatabase()
                 .rawQuery("select path from " + table, null);

@@ -29,6 +29,8 @@ public class NurumCameraSurface extends SurfaceView implements SurfaceHolder.Cal
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Camera.open() opens the first back-facing camera and returns null if there is none.
 		mCamera = Camera.open();
+		if (mCamera == null)
+			return;
 		mCamera.setDisplayOrientation(90);
 
 		try {
@@ -72,11 +74,18 @@ public class NurumCameraSurface extends SurfaceView implements SurfaceHolder.Cal
 	
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		// Null without a back-facing camera or after attaching the preview display failed.
+		if (mCamera == null)
+			return;
+		// The preview size may only change while the preview is stopped.
+		mCamera.stopPreview();
 		Camera.Parameters parameters = mCamera.getParameters();
 		
 		Size bestSize = getBestPreviewSize(width, height);
 		// Only the preview size is set; no rotation or JPEG settings.
-		parameters.setPreviewSize(bestSize.width, bestSize.height);
+		// The size is left as it is when none fits.
+		if (bestSize != null)
+			parameters.setPreviewSize(bestSize.width, bestSize.height);
 		
 		mCamera.setParameters(parameters);
 	
