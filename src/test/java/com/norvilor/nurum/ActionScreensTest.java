@@ -23,6 +23,7 @@ import android.media.MediaRecorder;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -302,7 +303,8 @@ public class ActionScreensTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        FakeCallActivity screen = open('1', FakeCallActivity.class);
+        ActivityController<FakeCallActivity> controller = openController('1', FakeCallActivity.class);
+        FakeCallActivity screen = controller.get();
         assertEquals("Mom", ((TextView) screen.findViewById(R.id.fakecall_caller_name)).getText().toString());
         assertEquals("010-1234-5678", ((TextView) screen.findViewById(R.id.fakecall_caller_number)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -313,8 +315,16 @@ public class ActionScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fakecall_as_timer).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fakecall_incall_layout).getVisibility());
 
+        controller.pause().resume(); // the user leaves the answered call briefly and comes back
+        AppTestHelper.idleFor(20000);
+        assertEquals(1, players.size());
+        assertFalse(screen.isFinishing());
+
         screen.findViewById(R.id.fakecall_as_call_off).performClick();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
     }
 
     @Test

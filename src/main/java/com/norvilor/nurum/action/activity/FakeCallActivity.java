@@ -185,9 +185,10 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	protected void onResume() {
 		super.onResume();
 		Log.d("dev_user", "FakeCallActivity Resume");
-		// Rings again on every resume, and onPause stops it; each resume also restarts the 20
-		// second timeout.
-		startCallRinger();
+		// Rings again on every resume until the call is answered, and onPause stops it; each
+		// such resume also restarts the 20 second timeout.
+		if (m_incallLayout.getVisibility() == View.VISIBLE)
+			startCallRinger();
 	}
 
 	@Override
@@ -266,8 +267,9 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	 * Fields are nulled so repeated calls are harmless; the timeout is removed on every call.
 	 */
 	public void stopCallRinger() {
-		if (m_mediaPlayer != null && m_mediaPlayer.isPlaying()) {
-			m_mediaPlayer.stop();
+		if (m_mediaPlayer != null) {
+			if (m_mediaPlayer.isPlaying())
+				m_mediaPlayer.stop();
 			m_mediaPlayer.release();
 			m_mediaPlayer = null;
 		}
@@ -282,6 +284,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(m_phoneCheckListener, PhoneStateListener.LISTEN_NONE);
 		ExecutionManager.getInstance(null).setActivity_record_video(null);
 		super.onDestroy();
 	}
