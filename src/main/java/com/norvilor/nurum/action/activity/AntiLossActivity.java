@@ -64,6 +64,8 @@ public class AntiLossActivity extends Activity {
    	public void onDestroy() {
     	// The sound is stopped here so it does not keep playing after the screen is gone.
     	stopAlarmSound();
+    	mMP.release();
+    	mMP = null;
        	super.onDestroy();
        
     }
