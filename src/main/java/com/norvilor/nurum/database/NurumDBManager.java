@@ -365,7 +365,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
             // read, and are not added to the list.
             if(!file.exists()) {
                 Log.d(TAG, "삭제 처리 = " + rawcursor.getInt(0));
-                deletePhoto(mediaType, rawcursor.getInt(0));
+                db.delete(mediaEntity.getTableName(), "m_id = ?", new String[] {String.valueOf(rawcursor.getInt(0))});
                 continue;
             }
             MediaItem mediaItem = new MediaItem();
@@ -373,6 +373,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
             mediaItem.setPath(rawcursor.getString(2));
             mediaItemList.add(mediaItem);
         }
+        rawcursor.close();
     }
 
     public void deletePhoto(ResourceData.MediaType mediaType, int m_id) {
@@ -435,6 +436,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
                 sensors.add(sensor);
             }while(cursor.moveToNext());
         }
+        cursor.close();
 
         return sensors;
     }
