@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -16,19 +17,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvilor.nurum.action.dpm.ScreenOffAdminReceiver;
+import com.norvilor.nurum.mediabox.MediaItem;
 import com.norvilor.nurum.ui.fragment.DeviceListFragment;
 import com.norvilor.nurum.ui.fragment.SettingFragment;
 import com.norvilor.nurum.ui.fragment.WebBrowserFragment;
+import com.norvilor.nurum.utils.MediaUtils;
 import com.norvilor.nurum.utils.ResourceData;
 import com.nurum.library.R;
 
@@ -83,6 +89,14 @@ public class MediaBoxAndSettingsTest {
         assertEquals(Uri.parse("content://com.norvilor.nurum.provider/external_files/"
                 + Uri.encode(photo.getName())), view.getData());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // With no thumbnail in the media store the photo's own file is its thumbnail; a prepared
+        // thumbnail is what the row shows.
+        assertEquals(photo.getPath(), MediaUtils.getThumnailPath(app, photo.getPath()));
+        Bitmap thumbnail = Bitmap.createBitmap(13, 8, Bitmap.Config.ARGB_8888);
+        ((MediaItem) list.getAdapter().getItem(0)).setThumbnail(thumbnail);
+        View row = list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertEquals(thumbnail, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -100,6 +114,7 @@ public class MediaBoxAndSettingsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("video/*", share.getType());
         assertEquals(Arrays.asList(Uri.parse("file://" + first.getPath())),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
@@ -128,6 +143,16 @@ public class MediaBoxAndSettingsTest {
         // under the photos' own collection, not the audio one.
         assertEquals(Arrays.asList(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, deletedId)),
                 shadowOf(app.getContentResolver()).getDeletedUris());
+    }
+
+    @Test
+    public void listingTheVideosLeavesTheScreenNoClosedCursorToRequeryOnRestart() throws Exception {
+        MainActivity activity = startMain();
+        MediaUtils.getBVideoList(activity);
+        MediaUtils.getBVideoList(activity, new String[0]);
+        // Robolectric keeps the screen's managed cursors apart and requeries none on restart;
+        // Android requeries each there and throws on a closed one.
+        assertTrue(shadowOf(activity).getManagedCursors().isEmpty());
     }
 
     @Test
@@ -184,6 +209,13 @@ public class MediaBoxAndSettingsTest {
                 ((TextView) activity.findViewById(R.id.txtActionName)).getText().toString());
         WebView web = activity.findViewById(R.id.webView1);
         assertEquals("http://www.vendor.example/#SHOP", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.vendor.example/get?id=7", "",
+                "attachment; filename=manual.pdf; size=100", "application/pdf", 100);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("manual.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.vendor.example/get?id=8", "",
+                "attachment; filename=\"guide.pdf\"", "application/pdf", 100);
+        assertEquals("guide.pdf", shadowOf(shadowOf(downloads).getRequest(1)).getTitle().toString());
         openMainMenu(activity);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MainConfigDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -110,6 +110,7 @@ public class MediaAdapter extends ArrayAdapter<MediaItem> {
 				case Photo:
 					// A prepared thumbnail skips decoding the file.
 					if (item.getThumbnail() != null) {
+						imgView.setImageBitmap(item.getThumbnail());
 						item.setBitmap_photo(item.getThumbnail());
 						break;
 					}

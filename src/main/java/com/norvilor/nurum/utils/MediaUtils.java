@@ -173,7 +173,7 @@ public class MediaUtils {
 		Cursor videoCursor = null;
 		try
 		{
-			videoCursor = activity.managedQuery(
+			videoCursor = activity.getContentResolver().query(
 			MediaStore.Video.Media.EXTERNAL_CONTENT_URI, select, null, null, null);
 
 			int count = videoCursor.getCount();
@@ -265,7 +265,7 @@ public class MediaUtils {
 		Cursor videoCursor = null;
 		try
 		{
-			videoCursor = activity.managedQuery(
+			videoCursor = activity.getContentResolver().query(
 			MediaStore.Video.Media.EXTERNAL_CONTENT_URI, select, null, null, null);
 
 			int count = videoCursor.getCount();

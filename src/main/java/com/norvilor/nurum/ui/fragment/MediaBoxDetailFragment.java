@@ -169,7 +169,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 				Intent shareIntent = new Intent();				
 				shareIntent.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);
 
-				shareIntent.setType("image/*");
+				shareIntent.setType(media_type == ResourceData.MediaType.Photo ? "image/*" : media_type == ResourceData.MediaType.Video ? "video/*" : "audio/*");
 				shareIntent.putParcelableArrayListExtra( android.content.Intent.EXTRA_STREAM,  media_files);
 
 				startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)) );

@@ -133,11 +133,11 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
                     dotIndex = fullname.lastIndexOf(";");
                     if(dotIndex > 0)
                     {
-                        fullname = fullname.substring(0, dotIndex - 1);
+                        fullname = fullname.substring(0, dotIndex);
                     }
                 }
                 // 경로 부분은 버리고 파일 이름만 사용한다.
-                fullname = new File(fullname).getName();
+                fullname = new File(fullname.replace("\"", "")).getName();
 
                 dotIndex = fullname.lastIndexOf(".");
                 String ext = fullname.substring(dotIndex + 1, fullname.length()).toLowerCase();
