@@ -193,4 +193,12 @@ public class ActionAssignmentTest {
         assertEquals(ResourceData.actionImgSmall[type.ordinal()],
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void addressSetAgainReloadsTheStoredActionsWithoutDoublingThem() throws Exception {
+        ActionTestSupport.assign(service, 0, ActionType.HOME);
+        Sensor sensor = service.findSensor(ADDRESS);
+        sensor.setAddress(ADDRESS);
+        assertEquals(1, sensor.getTrigger(0).actionList.size());
+    }
 }

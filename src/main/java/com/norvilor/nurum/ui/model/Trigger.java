@@ -53,11 +53,16 @@ public class Trigger {
 			while (c2.moveToNext()) {
 				a.setConfigValue(c2.getString(0),c2.getString(1));
 			}
+			c2.close();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 	}
 	
 	public void refresh() {
+		actionList.clear();
 		Cursor cursor = NurumDBManager.getInstance(null).listAction(deviceInfo.getAddress(), clickType.getValue());
 		while (cursor != null && cursor.moveToNext()) {
 			cursor.getInt(0);
@@ -78,6 +83,10 @@ public class Trigger {
 			while (c2.moveToNext()) {
 				a.setConfigValue(c2.getString(0),c2.getString(1));
 			}
+			c2.close();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 	
