@@ -39,13 +39,13 @@ public class Logs {
 
     public static void i(String msg) {
         if(mIsEnabled) {
-            Log.e(TAG, msg);
+            Log.i(TAG, msg);
         }
     }
 
     public static void i(String key, String msg) {
         if(mIsEnabled) {
-            Log.e(key, msg);
+            Log.i(key, msg);
         }
     }
 
