@@ -2,9 +2,11 @@ package com.norvilor.nurum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -16,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -55,6 +58,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,6 +195,7 @@ public class ActionExecutionTest {
         clickOne();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS); // allowed at the app's start
         ActionTestSupport.assign(service, 0, ActionType.EMERGENCY_SMS);
         LinearLayout detail = openDetail();
         List<EditText> sms = editTexts(detail); // three contacts (name, number), then the message
@@ -205,6 +211,19 @@ public class ActionExecutionTest {
             SmsOutbox.close();
         }
         assertEquals(List.of("010-555-0101: Help me", "010-555-0100: Help me"), sent);
+        String longer = "Help me, I am at the north gate of the station. ".repeat(4).trim(); // two texts long
+        editTexts(openDetail()).get(6).setText(longer);
+        confirm();
+        sent = SmsOutbox.open();
+        try {
+            clickOne();
+            assertEquals(List.of("010-555-0101: " + longer, "010-555-0100: " + longer), sent);
+            shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS); // declined at the app's start
+            clickOne();
+        } finally {
+            SmsOutbox.close();
+        }
+        assertEquals(app.getString(R.string.emergency_sms_failed, "010-555-0101, 010-555-0100"), ShadowToast.getTextOfLatestToast());
 
         wifi.setWifiEnabled(false);
         ActionTestSupport.assign(service, 0, ActionType.WIFI);
@@ -252,8 +271,36 @@ public class ActionExecutionTest {
         assertTrue(siren.isPlaying());
         assertTrue(siren.isLooping());
         lastClickAgo(10000); // while it sounds, a click within 20 seconds is still its off switch
+        AppTestHelper.idleFor(10000);
         AppTestHelper.click(ADDRESS, '1');
         assertFalse(siren.isPlaying());
+        clickOne(); // started again 10 seconds after the first start: it sounds its own 20 seconds
+        siren = players.get(players.size() - 1);
+        AppTestHelper.idleFor(15000);
+        assertTrue(siren.isPlaying());
+        AppTestHelper.idleFor(5000);
+        assertFalse(siren.isPlaying());
+    }
+
+    @Test
+    public void lightAndFindMyPhoneOnAPhoneWithoutTorchOrRingtone() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        DataSource ringtone = DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> ringtone.equals(source) ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        startAppWithButtonConnected();
+
+        shadowOf(phoneWithTorch()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF); // a flash with no torch mode
+        ActionTestSupport.assign(service, 0, ActionType.LIGHT);
+        clickOne();
+        assertEquals(app.getString(R.string.light_off), ShadowToast.getTextOfLatestToast());
+        assertNull(Globals.m_camera);
+
+        ActionTestSupport.assign(service, 0, ActionType.FIND_MY_PHONE);
+        clickOne();
+        MediaPlayer alarm = players.get(players.size() - 1);
+        assertEquals(R.raw.alarm, shadowOf(alarm).getSourceResId());
+        assertTrue(alarm.isPlaying());
     }
 
     private void startAppWithButtonConnected() throws Exception {
@@ -358,7 +405,27 @@ public class ActionExecutionTest {
         protected void sendTextMessage(String destination, String center, String text, PendingIntent sentIntent,
                 PendingIntent deliveryIntent) {
             super.sendTextMessage(destination, center, text, sentIntent, deliveryIntent);
-            sent.add(destination + ": " + text);
+            sendAllowed();
+            if (text.length() <= 160) { // the phone's radio sends nothing longer as one text
+                sent.add(destination + ": " + text);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void sendMultipartTextMessage(String destination, String center, ArrayList<String> parts,
+                ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
+            super.sendMultipartTextMessage(destination, center, parts, sentIntents, deliveryIntents);
+            sendAllowed();
+            sent.add(destination + ": " + String.join("", parts));
+        }
+
+        /** As the phone does, a send without the SEND_SMS permission throws. */
+        private static void sendAllowed() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.SEND_SMS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Sending SMS message: no android.permission.SEND_SMS");
+            }
         }
     }
 

@@ -3,16 +3,20 @@ package com.norvilor.nurum.action;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.norvilor.nurum.ui.model.Trigger;
 import com.norvilor.nurum.utils.ResourceData;
 import com.nurum.library.R;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -181,18 +185,30 @@ public class ActionEmergencySMS extends Action {
 	private void sendSMS( String[] phoneNumber, String message ) {
 
 		SmsManager manager = SmsManager.getDefault();
+		final ArrayList<String> failed = new ArrayList<String>();
 
 		//Send the message to every stored number
 		for ( int inx = 0; inx < phoneNumber.length; inx++ ) {
 			try {
 				// Each send has its own try, so one failing number does not stop the remaining
-				// ones.
+				// ones. A message longer than one text goes in parts.
 				if ( phoneNumber[inx] !=null && phoneNumber[inx].trim().length() > 0 ) {
-					manager.sendTextMessage( phoneNumber[inx], null, message, null, null );
+					manager.sendMultipartTextMessage( phoneNumber[inx], null, manager.divideMessage( message ), null, null );
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed.add( phoneNumber[inx] );
 			}
+		}
+
+		// The numbers that could not be sent to are shown to the user, on the main thread.
+		if ( !failed.isEmpty() ) {
+			new Handler( Looper.getMainLooper() ).post( new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText( getContext(), getContext().getResources().getString( R.string.emergency_sms_failed, TextUtils.join( ", ", failed ) ), Toast.LENGTH_LONG ).show();
+				}
+			} );
 		}
 	}
 

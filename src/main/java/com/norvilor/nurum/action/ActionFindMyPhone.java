@@ -104,6 +104,10 @@ public class ActionFindMyPhone extends Action {
 		if( mMP == null ) {
 			mMP = MediaPlayer.create( getContext(), notification );
 		}
+		// A phone with no default ringtone gives no player: the app's own alarm sound plays instead.
+		if( mMP == null ) {
+			mMP = MediaPlayer.create( getContext(), R.raw.alarm );
+		}
 
 		//alarm is playing now
 		if( mMP.isPlaying() )
@@ -132,10 +136,13 @@ public class ActionFindMyPhone extends Action {
 		mMP.seekTo( 0 );
 		mMP.start();
 
+		// The timeout stops only the player started here, not one a later trigger starts after a
+		// manual stop.
+		final MediaPlayer player = mMP;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				stopAlarmSound();
+				if( mMP == player ) stopAlarmSound();
 			}
 		};
 
@@ -158,9 +165,10 @@ public class ActionFindMyPhone extends Action {
 					mMP.stop();
 				}
 
-				// After reset the player needs configuring again, so the reference is dropped and
-				// the next trigger creates a new one.
+				// The player is released and the reference dropped, so the next trigger creates a
+				// new one.
 				mMP.reset();
+				mMP.release();
 				mMP = null;
 			}
 		}

@@ -98,10 +98,13 @@ public class ActionSiren extends Action {
 		mMP.seekTo(0);
 		mMP.start();
 
+		// The timer stops only the player started here, not one a later run starts after a manual
+		// stop.
+		final MediaPlayer player = mMP;
 		final Runnable mShowRunnable = new Runnable() {
 			@Override
 			public void run() {
-				stopAlarmSound();
+				if(mMP == player) stopAlarmSound();
 			}
 		};
 
@@ -119,9 +122,10 @@ public class ActionSiren extends Action {
 				if(mMP.isPlaying()){
 					mMP.stop();
 				}
-				// Resetting and dropping the player makes the next playAlarmSound create a fresh
-				// one. The finally block clears the registration even if stopping throws.
+				// Resetting, releasing and dropping the player makes the next playAlarmSound create
+				// a fresh one. The finally block clears the registration even if stopping throws.
 				mMP.reset();
+				mMP.release();
 				mMP = null;
 			}
 	    } catch (Exception e) {

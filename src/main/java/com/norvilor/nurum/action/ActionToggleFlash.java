@@ -72,10 +72,15 @@ public class ActionToggleFlash extends Action {
 				}
 				
 				String msg = getContext().getResources().getString(R.string.light_on);
-				// A flash mode of "off" means the light is out, so it is turned on. Any other mode
-				// counts as lit: the light is turned off and the camera is released.
-				if(Globals.m_camera.getParameters().getFlashMode().equals("off")) {
-					on();
+				// A flash mode of "off" means the light is out, so it is turned on; a light that
+				// cannot come on is let go as below. Any other mode counts as lit, and no mode means
+				// no flash: the light is turned off and the camera is released.
+				if(Camera.Parameters.FLASH_MODE_OFF.equals(Globals.m_camera.getParameters().getFlashMode())) {
+					if(!on()) {
+						off();
+						close();
+						msg = getContext().getResources().getString(R.string.light_off);
+					}
 				} else {
 					off();
 					close();
@@ -143,8 +148,12 @@ public class ActionToggleFlash extends Action {
 		throw new RuntimeException();
 	}
 	
+	/**
+	 * True once the torch is lit; false when the camera has no torch, on or auto flash mode or the
+	 * preview fails to start.
+	 */
 	@SuppressWarnings("deprecation")
-	public synchronized void on() {
+	public synchronized boolean on() {
 		if (Globals.m_camera != null) {
 			try {
 				Log.d(TAG, "onononononon");
@@ -159,10 +168,12 @@ public class ActionToggleFlash extends Action {
 					@Override
 					public void onAutoFocus(boolean success, Camera camera) {}
 				});
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**
