@@ -174,12 +174,9 @@ public class ActionDefault extends Action {
 					@Override
 					public void afterTextChanged( Editable s ) {
 						String phone = s.toString();
-						// Text of five characters or fewer is not stored. For example "12345" is
-						// ignored and "123456" is saved, so clearing the field keeps the previous
-						// number.
-						if ( phone.length() > 5 ) {
-							setConfigValue( "phone_number", phone );
-						}
+						// Every change is stored, so a cleared or shortened field does not keep the
+						// previous number.
+						setConfigValue( "phone_number", phone );
 					}
 				});
 

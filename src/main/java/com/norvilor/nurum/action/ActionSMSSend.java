@@ -120,10 +120,10 @@ public class ActionSMSSend extends Action {
 		
 		try{
 			Log.d("sms", "응급 문자가 전송되었습니다.");
-			// Sends a single-part message and needs the SEND_SMS permission. No sent or delivery
-			// intents are given, so the toast only means the request was handed to SmsManager. An
-			// empty number or text throws IllegalArgumentException.
-			SmsManager.getDefault().sendTextMessage(config_value_tel, null, config_value_message, null, null);
+			// Sends the message, in parts when it is longer than one text, and needs the SEND_SMS
+			// permission. No sent or delivery intents are given, so the toast only means the request
+			// was handed to SmsManager. An empty number or text throws IllegalArgumentException.
+			SmsManager.getDefault().sendMultipartTextMessage(config_value_tel, null, SmsManager.getDefault().divideMessage(config_value_message), null, null);
 			Toast.makeText(getContext(), R.string.rurum_stmt_09, Toast.LENGTH_LONG).show();
 		}
 		catch(Exception e){

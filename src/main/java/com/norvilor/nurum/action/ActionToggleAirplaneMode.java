@@ -82,12 +82,22 @@ public class ActionToggleAirplaneMode extends Action {
 				// inverse of this value.
 				boolean original = isAirModeOn();
 				if (original) {
-					Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0); 
+					// Written where isAirModeOn reads it: from API 17 on, the system table ignores
+					// this key.
+					if(Build.VERSION.SDK_INT < 17) {
+						Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0); 
+					} else {
+						Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+					}
 							Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
 							intent.putExtra("state", !original); 
 							getContext().sendBroadcast(intent); 
 				} else {
-					Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1); 
+					if(Build.VERSION.SDK_INT < 17) {
+						Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1); 
+					} else {
+						Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+					}
 							Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
 							intent.putExtra("state", !original); 
 							getContext().sendBroadcast(intent); 

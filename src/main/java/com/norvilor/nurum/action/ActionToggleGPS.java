@@ -20,7 +20,7 @@ import com.norvilor.nurum.ui.model.Trigger;
 import com.norvilor.nurum.utils.ResourceData;
 
 /**
- * Toggles GPS by broadcasting GPS_ENABLED_CHANGE with the wanted "enabled" value.
+ * Toggles GPS by opening the location settings, where the user turns it on or off.
  */
 public class ActionToggleGPS extends Action {
 	
@@ -90,16 +90,20 @@ public class ActionToggleGPS extends Action {
 		});
 	}
 	
+	/**
+	 * GPS_ENABLED_CHANGE is a system broadcast that a normal app may not send, so the user turns
+	 * GPS on in the location settings opened here.
+	 */
 	public void onGps() { 
-		Intent intent = new Intent("android.location.GPS_ENABLED_CHANGE"); 
-		intent.putExtra("enabled",true); 
-		getContext().sendBroadcast(intent); 
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+		getContext().startActivity(intent); 
 	}
 	
 	public void offGps() {
-		Intent intent = new Intent("android.location.GPS_ENABLED_CHANGE"); 
-		intent.putExtra("enabled",false); 
-		getContext().sendBroadcast(intent); 
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+		getContext().startActivity(intent); 
 	}
 
 	/**
