@@ -315,6 +315,7 @@ import java.util.Map;
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin_3 = (int)getContext().getResources().getDimension(R.dimen._3dp);
         layoutParam.setMargins(0, (int) getContext().getResources().getDimension(R.dimen._5dp), 0, (int) getContext().getResources().getDimension(R.dimen._10dp));
+        layout.setLayoutParams(layoutParam);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         lr.addView(layout);
         //--- lable ----------------------------------------------

@@ -42,7 +42,7 @@ public class ActionCompass extends Action {
     }
 
     public void genConfigFrame(Activity activity, LinearLayout frame) {
-        addDesc(frame, R.drawable.click_01, R.string.msg_siren_off);
+        addDesc(frame, R.drawable.click_01, R.string.msg_compass);
     }
 
     public void applyEditData() {

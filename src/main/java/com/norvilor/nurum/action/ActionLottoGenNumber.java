@@ -67,7 +67,7 @@ public class ActionLottoGenNumber extends Action {
 
 	@Override
 	public void genConfigFrame(Activity activity, LinearLayout parent) {
-		addDesc(parent, R.drawable.click_01,  R.string.msg_siren_off);
+		addDesc(parent, R.drawable.click_01,  R.string.msg_lotto_gen_number);
 	}
 
 	
