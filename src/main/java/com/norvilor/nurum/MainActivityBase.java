@@ -367,7 +367,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 				String app_package = Data.getStringExtra("app_package");
 
 				Logs.e(TAG, "name = " + app_name);
-				Logs.e(TAG, "name = " + currentFragment.getClass().getName());
+				Logs.e(TAG, "name = " + (currentFragment != null ? currentFragment.getClass().getName() : null));
 
 				// The picked app is passed on only if FunctionDetailFragment is still current;
 				// otherwise the result is dropped.
@@ -395,7 +395,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 				c.close();
 
 				Logs.e(TAG, "name = " + name);
-				Logs.e(TAG, "name = " + currentFragment.getClass().getName());
+				Logs.e(TAG, "name = " + (currentFragment != null ? currentFragment.getClass().getName() : null));
 
 				if (currentFragment != null
 						&& currentFragment instanceof FunctionDetailFragment) {
@@ -469,8 +469,8 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 		Runnable runnable = new InitializationRunnable();
 
-		Thread initThread = new Thread(runnable);
-		initThread.start();
+		// Fragments and views are only touched on the main thread.
+		runOnUiThread(runnable);
 
 	}
 
@@ -500,9 +500,13 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 	@Override
 	public void onDestroy() {
-		// The service is unbound before the superclass teardown. View recycling runs last, once
-		// the activity no longer draws.
-		unbindService(mServiceConnection);
+		// The service is unbound and the status receiver unregistered before the superclass
+		// teardown; neither was set up when onCreateAfter found no Bluetooth. View recycling runs
+		// last, once the activity no longer draws.
+		if (mBluetoothAdapter != null) {
+			unbindService(mServiceConnection);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(SensorStatusChangeReceiver);
+		}
 		super.onDestroy();
 		finalizeActivity();
 	}

@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.norvilor.nurum.ui.fragment.DeviceListFragment;
+import com.norvilor.nurum.ui.fragment.MediaBoxFragment;
 import com.nurum.library.R;
 
 /**
@@ -70,6 +72,18 @@ public class MainScreenTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Its tabs and device list are set up, on the main thread, while the screen is created. */
+    @Test
+    public void mainScreenIsSetUpAsItIsCreated() throws Exception {
+        AppTestHelper.freshApp();
+        AppTestHelper.prepareService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(activity.currentFragment instanceof DeviceListFragment);
+        activity.findViewById(R.id.btnTab2).performClick();
+        AppTestHelper.settle();
+        assertTrue(activity.currentFragment instanceof MediaBoxFragment);
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
