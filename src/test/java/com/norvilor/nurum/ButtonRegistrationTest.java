@@ -15,9 +15,11 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norvilor.nurum.database.NurumDBManager;
+import com.norvilor.nurum.service.Sensor;
 import com.norvilor.nurum.service.SensorService;
 import com.nurum.library.R;
 
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonRegistrationTest {
     private static final String BUTTON = "C0:FF:EE:00:00:01";
+    private static final String OTHER = "C0:FF:EE:00:00:02";
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -149,6 +153,7 @@ public class ButtonRegistrationTest {
     public void deleteFromLongPressMenu() throws Exception {
         startApp();
         register(BUTTON, "Desk", R.id.checkbox1Layout);
+        register(OTHER, "Door", R.id.checkbox2Layout);
         SQLiteDatabase db = NurumDBManager.getInstance(main).getWritableDatabase();
         ContentValues action = new ContentValues();
         action.put("d_address", BUTTON);
@@ -164,8 +169,9 @@ public class ButtonRegistrationTest {
         menuFor(0).findViewById(R.id.mnuDeviceDelete).performClick();
         AppTestHelper.settle();
 
-        assertEquals(1, grid().getAdapter().getCount());
+        assertEquals(2, grid().getAdapter().getCount());
         assertNull(service.findSensor(BUTTON));
+        assertEquals(0, service.findSensor(OTHER).getPosition()); // moved up to the freed place
         for (String table : new String[] {"device", "action", "action_config"}) {
             String column = table.equals("device") ? "address" : "d_address";
             assertEquals(table, 0, count(table, column, BUTTON));
@@ -176,14 +182,23 @@ public class ButtonRegistrationTest {
     public void registeredButtonsComeBackAfterRestart() throws Exception {
         startApp();
         register(BUTTON, "Kitchen", R.id.checkbox3Layout);
+        MainActivity closed = main;
 
         restartApp();
 
         assertEquals(2, grid().getAdapter().getCount());
         assertCell(0, "Kitchen", R.drawable.nurum_pink, R.drawable.btn_bluetooth_off);
         assertEquals(2, shadowOf(AppTestHelper.device(BUTTON)).getBluetoothGatts().size());
+        final boolean[] closedRedrawn = {false};
+        closed.mAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                closedRedrawn[0] = true;
+            }
+        });
         AppTestHelper.connectButton(BUTTON);
         assertCell(0, "Kitchen", R.drawable.nurum_pink, R.drawable.btn_bluetooth_on);
+        assertFalse(closedRedrawn[0]); // the closed screen no longer follows the buttons
     }
 
     // --- rules the jobs rest on ---
@@ -240,6 +255,72 @@ public class ButtonRegistrationTest {
 
         assertEquals(2, grid().getAdapter().getCount());
         assertFalse(service.findSensor(BUTTON).isEnable());
+        assertEquals(1, shadowOf(AppTestHelper.device(BUTTON)).getBluetoothGatts().size());
+    }
+
+    /** The grid reuses a button's cell, scrolled away, to draw the add cell. */
+    @Test
+    public void addCellDrawnOnAButtonsCellOpensNoMenu() throws Exception {
+        startApp();
+        register(BUTTON, "Desk", R.id.checkbox1Layout);
+        View cell = grid().getChildAt(0);
+        grid().getAdapter().getView(1, cell, grid());
+
+        cell.performLongClick();
+        AppTestHelper.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void scanStartsOnceBluetoothIsTurnedOnFromThePrompt() throws Exception {
+        startApp();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ScanningActivity scan = openScanFromAddCell();
+        IntentForResult ask = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+
+        scanScreen.pause();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(scan).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        scanScreen.resume();
+        scanHit(BUTTON);
+        assertEquals(1, ((ListView) scan.findViewById(R.id.new_devices)).getAdapter().getCount());
+    }
+
+    /** A closed button's running reconnect scan and pending discovery timeout end with it. */
+    @Test
+    public void closedButtonLeavesNoScanBehind() throws Exception {
+        startApp();
+        register(BUTTON, "Desk", R.id.checkbox1Layout);
+        register(OTHER, "Door", R.id.checkbox2Layout);
+        Sensor away = service.findSensor(BUTTON);
+        Sensor undiscovered = service.findSensor(OTHER);
+        AppTestHelper.connectButton(BUTTON);
+        AppTestHelper.disconnectButton(BUTTON);
+        AppTestHelper.idleFor(100); // its reconnect scan runs
+        shadowOf(AppTestHelper.device(OTHER)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_CONNECTED); // connected, no service found yet
+
+        away.close();
+        undiscovered.close();
+        AppTestHelper.idleFor(5100);
+        scanHit(BUTTON);
+        scanHit(OTHER);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    /** A button turned off while the app searches for it is not connected when it comes back. */
+    @Test
+    public void buttonTurnedOffWhileAwayStaysOffWhenBack() throws Exception {
+        startApp();
+        register(BUTTON, "Desk", R.id.checkbox1Layout);
+        AppTestHelper.connectButton(BUTTON);
+        AppTestHelper.disconnectButton(BUTTON);
+        AppTestHelper.idleFor(100); // the app scans for it
+
+        menuFor(0).findViewById(R.id.mnuDeviceOnOff).performClick();
+        scanHit(BUTTON);
+        AppTestHelper.idleFor(200);
         assertEquals(1, shadowOf(AppTestHelper.device(BUTTON)).getBluetoothGatts().size());
     }
 

@@ -772,8 +772,10 @@ public class Sensor {
 
 		mCurConnState = CONN_STATE.INITIALIZED;
 
+		mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		mAutoHandler.removeCallbacks(reconnect);
 		mAutoHandler.removeCallbacks(connectFailed);
+		mServiceDiscoveredHandler.removeCallbacks(serviceDiscoveredFailed);
 	}
 
 	public Trigger getTrigger(int m_nClick)

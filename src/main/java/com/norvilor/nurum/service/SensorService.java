@@ -244,6 +244,7 @@ public class SensorService extends Service implements ConnectionEvent
 		unregisterReceiver(mSendReceiver);
 		unregisterReceiver(mDeliveredReceiver);
 		cancelNotification();
+		if (mMp != null) mMp.release();
 		Log.d(TAG, "Service Destroy");
 	}
 
@@ -468,7 +469,7 @@ public class SensorService extends Service implements ConnectionEvent
 			if (sensor.isEnable()) {
 				sensor.connect();
 			} else {
-				sensor.disconnect();
+				sensor.disconnect(true); // also ends a reconnect scan
 			}
 			app.enableSensor(sensor);
 		}
@@ -651,8 +652,12 @@ private Notification.Builder mBuilder = null;
 			// The sensor is unlinked before it is disconnected. The result is whether the list
 			// held it, and a null sensor returns false.
 			sensor.setLinked(false);
-			sensor.disconnect();
+			sensor.disconnect(true); // also ends a reconnect scan
 			success = mSensorList.remove(sensor);
+			// Later sensors move up one place, so positions stay their list indices.
+			for (int i=0; i<mSensorList.size(); i++) {
+				mSensorList.get(i).setPosition(i);
+			}
 			app.deleteSensor(sensor);
 			Log.d(TAG, "Service Sensor List Length is "+mSensorList.size());
 		}

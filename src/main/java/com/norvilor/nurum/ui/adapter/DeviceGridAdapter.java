@@ -101,7 +101,7 @@ public class DeviceGridAdapter extends BaseAdapter {
 		}
 		Log.d(TAG, "count = " + mService + "/" + position + "/" + getCount());
 		// A recycled view may come from either kind of cell, so each branch resets visibility,
-		// image, text and click listener.
+		// image, text and click and long-press listeners.
 		if( mService != null && position != mService.mSensorList.size() ) {
 
 			Sensor s = mService.mSensorList.get(position);
@@ -165,6 +165,7 @@ public class DeviceGridAdapter extends BaseAdapter {
 			holder.img_blestatus.setVisibility(View.GONE);
 			holder.img.setImageResource(R.drawable.nurum_default);
 			holder.txt.setText("");
+			convertView.setOnLongClickListener(null);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -1,5 +1,6 @@
 package com.norvilor.nurum.ui.fragment;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class BleReg01Fragment extends Fragment  implements AdapterView.OnItemCli
         // 블루투스 사용 여부를 확인
         if (!mBleWrapper.isBtEnabled()) {
             // Asks the system to prompt the user to enable Bluetooth; setup continues without
-            // waiting for the answer.
+            // waiting for the answer, and onActivityResult scans again once it is on.
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ENABLE_BT_REQUEST_ID);
         }
 
@@ -109,6 +110,16 @@ public class BleReg01Fragment extends Fragment  implements AdapterView.OnItemCli
         // s, 5000 ms.
         addScanningTimeout();
         mBleWrapper.startScanning();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Bluetooth was off when setComponent scanned, so nothing was found: scan now it is on.
+        if (requestCode == ENABLE_BT_REQUEST_ID && resultCode == Activity.RESULT_OK) {
+            mScanning = true;
+            addScanningTimeout();
+            mBleWrapper.startScanning();
+        }
     }
 
     /** 스캔 시간 초과 처리 */
