@@ -293,17 +293,18 @@ public abstract class NurumApplicationBase extends Application {
 
                 }, 0);
             } else {
-                // The looping siren is capped by a stop 20000 ms (20 s) later. That pending stop
-                // is never cancelled: if the siren is started at 0 s, toggled off at 5 s and
-                // restarted at 10 s, the first stop cuts the restart off at 20 s.
+                // The looping siren is capped by a stop 20000 ms (20 s) later. That stop only
+                // acts on this player: if the siren is started at 0 s, toggled off at 5 s and
+                // restarted at 10 s, the restart runs its own full 20 s.
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.seekTo(0);
                 mMediaPlayer.start();
 
+                final MediaPlayer siren = mMediaPlayer;
                 (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
 
                     public void run() {
-                        stopAlarmSound();
+                        if (mMediaPlayer == siren) stopAlarmSound();
                     }
 
                 }, 20000);
@@ -322,8 +323,9 @@ public abstract class NurumApplicationBase extends Application {
 
             if (mMediaPlayer == null) return;
             if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
-            // Nulling the field after reset makes the next doAntiLoss create a fresh player.
+            // Nulling the field after release makes the next doAntiLoss create a fresh player.
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         } catch (Exception e) {
             e.printStackTrace();

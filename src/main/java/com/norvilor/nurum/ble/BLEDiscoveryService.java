@@ -117,6 +117,11 @@ public class BLEDiscoveryService extends Service {
             return;
         }
 
+        // an asset already seen in this scan window was handled at its first advertisement
+        if (currentlyDiscoveredAssets.contains(asset)) {
+            return;
+        }
+
         // add the asset to the list of currently discovered assets
         currentlyDiscoveredAssets.add(asset);
 

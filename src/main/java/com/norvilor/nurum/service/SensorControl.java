@@ -137,6 +137,7 @@ public class SensorControl extends RelativeLayout {
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	public SensorControl(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		initView(context, attrs);
 	}
 
 	private void ControlAction(CONTROL_ACTION action) {
@@ -315,6 +316,9 @@ public class SensorControl extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		// The children are laid out only now, after onSizeChanged has run.
+		scaledHeight = backGround.getHeight();
+		scaledWidth = backGround.getWidth();
 	}
 
 	@Override
