@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Set;
 
 /**
  * Plays Android's part for the app's tests: the service binding, waiting for background work, and
@@ -71,20 +70,13 @@ public final class AppTestHelper {
         return service;
     }
 
-    public static <T extends Activity> T startActivity(Class<T> activityClass) throws InterruptedException {
+    public static <T extends Activity> T startActivity(Class<T> activityClass) {
         return start(Robolectric.buildActivity(activityClass)).get();
     }
 
-    /** setup() as Android starts a screen, then waits for the threads of its own that it started. */
-    public static <T extends Activity> ActivityController<T> start(ActivityController<T> controller)
-            throws InterruptedException {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
+    /** setup() as Android starts a screen, then settles what it queued. */
+    public static <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
         controller.setup();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) { // the app's own, unnamed
-                thread.join(10000);
-            }
-        }
         settle();
         return controller;
     }
