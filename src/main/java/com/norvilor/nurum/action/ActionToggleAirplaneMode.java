@@ -82,22 +82,12 @@ public class ActionToggleAirplaneMode extends Action {
 				// inverse of this value.
 				boolean original = isAirModeOn();
 				if (original) {
-					// Written where isAirModeOn reads it: from API 17 on, the system table ignores
-					// this key.
-					if(Build.VERSION.SDK_INT < 17) {
-						Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0); 
-					} else {
-						Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
-					}
+					putAirMode(0);
 							Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
 							intent.putExtra("state", !original); 
 							getContext().sendBroadcast(intent); 
 				} else {
-					if(Build.VERSION.SDK_INT < 17) {
-						Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1); 
-					} else {
-						Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-					}
+					putAirMode(1);
 							Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
 							intent.putExtra("state", !original); 
 							getContext().sendBroadcast(intent); 
@@ -119,5 +109,16 @@ public class ActionToggleAirplaneMode extends Action {
             isOn = (Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1);
         }
         return isOn;
+	}
+
+	/**
+	 * Written where isAirModeOn reads it: from API 17 on, the system table ignores this key.
+	 */
+	private void putAirMode(int value) {
+        if(Build.VERSION.SDK_INT < 17) {
+            Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, value);
+        } else {
+            Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, value);
+        }
 	}
 }
