@@ -369,7 +369,7 @@ public class MediaUtils {
 		}
 		
 		// Fall back to the original path when no thumbnail exists
-		if(StringstUtils.isEmpty(thumnailPath)){
+		if(StringUtils.isEmpty(thumnailPath)){
 			thumnailPath = path;
 		}
 		

@@ -1,6 +1,6 @@
 package com.norvilor.nurum.utils;
 
-public class StringstUtils {
+public class StringUtils {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
