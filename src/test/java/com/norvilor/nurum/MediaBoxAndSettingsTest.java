@@ -92,7 +92,7 @@ public class MediaBoxAndSettingsTest {
 
         // With no thumbnail in the media store the photo's own file is its thumbnail; a prepared
         // thumbnail is what the row shows.
-        assertEquals(photo.getPath(), MediaUtils.getThumnailPath(app, photo.getPath()));
+        assertEquals(photo.getPath(), MediaUtils.getThumbnailPath(app, photo.getPath()));
         Bitmap thumbnail = Bitmap.createBitmap(13, 8, Bitmap.Config.ARGB_8888);
         ((MediaItem) list.getAdapter().getItem(0)).setThumbnail(thumbnail);
         View row = list.getAdapter().getView(0, list.getChildAt(0), list);

@@ -109,9 +109,9 @@ public class MediaUtils {
 	 */
 	public static void getRealPathFromUri(Context context, MediaItem item) {
 		Bitmap bitmap = null;
-		String thumnailPath = MediaUtils.getThumnailPath(context, item.getPath());
+		String thumbnailPath = MediaUtils.getThumbnailPath(context, item.getPath());
 		
-		Log.d(MediaUtils.TAG, "thumnailPath = " + thumnailPath);
+		Log.d(MediaUtils.TAG, "thumnailPath = " + thumbnailPath);
 		
 		Cursor cursor = null;
 		
@@ -332,8 +332,8 @@ public class MediaUtils {
 	 * Returns the file path of the mini thumbnail for the image stored at path. Returns path
 	 * itself when no thumbnail is found or any query throws.
 	 */
-	public static String getThumnailPath(Context context, String path) {
-		String thumnailPath = null;
+	public static String getThumbnailPath(Context context, String path) {
+		String thumbnailPath = null;
 
 		try{
 			String where = MediaStore.Images.Media.DATA + "=?";
@@ -360,7 +360,7 @@ public class MediaUtils {
 			if(cr != null && cr.getCount() > 0){
 				cr.moveToFirst();
 	            
-	            thumnailPath = cr.getString(cr.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
+	            thumbnailPath = cr.getString(cr.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
 			}
 			cr.close();
 			
@@ -369,11 +369,11 @@ public class MediaUtils {
 		}
 		
 		// Fall back to the original path when no thumbnail exists
-		if(StringUtils.isEmpty(thumnailPath)){
-			thumnailPath = path;
+		if(StringUtils.isEmpty(thumbnailPath)){
+			thumbnailPath = path;
 		}
 		
-		return thumnailPath;
+		return thumbnailPath;
 	}
 
 }
