@@ -170,14 +170,14 @@ public class ActionScreensTest {
         shadowOf(CameraUtil.getCamera()).invokeAutoFocusCallback(true, CameraUtil.getCamera());
 
         List<MediaItem> photos = new ArrayList<>();
-        NurumDBManager.getInstance(null).getPhotoList(ResourceData.MediaType.Photo, photos);
+        NurumDBManager.getInstance(null).getMediaList(ResourceData.MediaType.Photo, photos);
         assertEquals(1, photos.size());
         assertEquals(folder.getAbsolutePath(), new File(photos.get(0).getPath()).getParent());
 
         AppTestHelper.click(ADDRESS, '1');
         shadowOf(CameraUtil.getCamera()).invokeAutoFocusCallback(true, CameraUtil.getCamera());
         AppTestHelper.settle();
-        NurumDBManager.getInstance(null).getPhotoList(ResourceData.MediaType.Photo, photos);
+        NurumDBManager.getInstance(null).getMediaList(ResourceData.MediaType.Photo, photos);
         assertEquals(2, photos.size());
 
         AppTestHelper.click(ADDRESS, '2');
@@ -196,7 +196,7 @@ public class ActionScreensTest {
         shadowOf(CameraUtil.getCamera()).invokeAutoFocusCallback(true, CameraUtil.getCamera());
 
         List<MediaItem> photos = new ArrayList<>();
-        NurumDBManager.getInstance(null).getPhotoList(ResourceData.MediaType.Photo, photos);
+        NurumDBManager.getInstance(null).getMediaList(ResourceData.MediaType.Photo, photos);
         assertEquals(1, photos.size());
     }
 

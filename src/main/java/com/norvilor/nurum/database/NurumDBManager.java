@@ -335,7 +335,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
     /**
      * The list is cleared and then refilled with the newest items first (m_id DESC).
      */
-    public void getPhotoList(ResourceData.MediaType mediaType, List<MediaItem> mediaItemList) {
+    public void getMediaList(ResourceData.MediaType mediaType, List<MediaItem> mediaItemList) {
         SQLiteDatabase db = getReadableDatabase();
         MediaEntity mediaEntity = getMediaEntity(mediaType);
 
@@ -376,7 +376,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
         rawcursor.close();
     }
 
-    public void deletePhoto(ResourceData.MediaType mediaType, int m_id) {
+    public void deleteMedia(ResourceData.MediaType mediaType, int m_id) {
         SQLiteDatabase db = getWritableDatabase();
         MediaEntity mediaEntity = getMediaEntity(mediaType);
         db.delete(mediaEntity.getTableName(), "m_id = ?", new String[] {String.valueOf(m_id)});

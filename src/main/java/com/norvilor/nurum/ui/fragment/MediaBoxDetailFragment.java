@@ -145,7 +145,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 		Log.d(TAG, "refresh");
 		try {
 			NurumDBManager dbManager = NurumDBManager.getInstance(null);			
-			dbManager.getPhotoList(media_type , listPhotos);
+			dbManager.getMediaList(media_type , listPhotos);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -196,7 +196,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 							Uri v_columnsuri = null;
 							// db delete
 							// 외부저장소  delete
-							NurumDBManager.getInstance(null).deletePhoto( media_type, item.getM_id());
+							NurumDBManager.getInstance(null).deleteMedia( media_type, item.getM_id());
 
 							// Chooses the MediaStore collection from media_type. Any other value
 							// leaves v_columnsuri null.

@@ -97,7 +97,7 @@ public class MediaBrowserFragment extends Fragment {
     private void getPhotoList(){
         Log.d(TAG, "refresh");
         try {
-            NurumDBManager.getInstance(null).getPhotoList(media_type, listPhotos);
+            NurumDBManager.getInstance(null).getMediaList(media_type, listPhotos);
             mBrowserAdapter.notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
