@@ -148,8 +148,8 @@ public class MediaBoxAndSettingsTest {
     @Test
     public void listingTheVideosLeavesTheScreenNoClosedCursorToRequeryOnRestart() throws Exception {
         MainActivity activity = startMain();
-        MediaUtils.getBVideoList(activity);
-        MediaUtils.getBVideoList(activity, new String[0]);
+        MediaUtils.getVideoList(activity);
+        MediaUtils.getVideoList(activity, new String[0]);
         // Robolectric keeps the screen's managed cursors apart and requeries none on restart;
         // Android requeries each there and throws on a closed one.
         assertTrue(shadowOf(activity).getManagedCursors().isEmpty());

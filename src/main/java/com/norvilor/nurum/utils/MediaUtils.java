@@ -107,7 +107,7 @@ public class MediaUtils {
 	 * Looks up the image row whose DATA equals the item's path, then stores its id and mini
 	 * thumbnail on the item. If no row matches, the item is left unchanged.
 	 */
-	public static void getRealPathFromUri(Context context, MediaItem item) {
+	public static void loadThumbnail(Context context, MediaItem item) {
 		Bitmap bitmap = null;
 		String thumbnailPath = MediaUtils.getThumbnailPath(context, item.getPath());
 		
@@ -143,10 +143,10 @@ public class MediaUtils {
 	/**
 	 * Fills in the media id and thumbnail of each item in place, in list order.
 	 */
-	public static void getBVideoList(Context context, List<MediaItem> list){
+	public static void loadThumbnails(Context context, List<MediaItem> list){
 		
 		for(MediaItem tempItem : list){
-			getRealPathFromUri(context, tempItem);
+			loadThumbnail(context, tempItem);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class MediaUtils {
 	 * Builds one CommonData per video row on external storage. Any exception is only printed, so
 	 * the caller gets the rows collected so far and never null.
 	 */
-	public static ArrayList<CommonData> getBVideoList(Activity activity, String[] projection) {
+	public static ArrayList<CommonData> getVideoList(Activity activity, String[] projection) {
 		ArrayList<CommonData> arrData = new ArrayList<CommonData>();
 		
 		String[] select =
@@ -246,7 +246,7 @@ public class MediaUtils {
 	 * Same result as the overload above: a partial list on failure and an empty list when there
 	 * are no videos.
 	 */
-	public static ArrayList<CommonData> getBVideoList(Activity activity) {
+	public static ArrayList<CommonData> getVideoList(Activity activity) {
 		ArrayList<CommonData> arrData = new ArrayList<CommonData>();
 		
 		String[] select =
