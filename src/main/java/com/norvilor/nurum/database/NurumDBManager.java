@@ -74,12 +74,12 @@ public class NurumDBManager extends SQLiteOpenHelper {
      * Each step runs when the old version is below it and the new one is at or above it. Going
      * from 9 to 12 applies all three in order; going from 11 to 12 applies only anti_loss.
      */
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if(i < 10 && i1 >= 10 ) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if(oldVersion < 10 && newVersion >= 10 ) {
             sqLiteDatabase.execSQL("ALTER TABLE device ADD COLUMN ext INTEGER;");
         }
         // 비활성화 지원
-        if(i < 11 && i1 >= 11 ) {
+        if(oldVersion < 11 && newVersion >= 11 ) {
             sqLiteDatabase.execSQL("ALTER TABLE device ADD COLUMN enable INTEGER;");
             // Rows that existed before this column start enabled, so an upgrade does not switch
             // off paired devices.
@@ -87,7 +87,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
         }
 
         // 헤어링 지원
-        if(i < 12 && i1 >= 12 ) {
+        if(oldVersion < 12 && newVersion >= 12 ) {
             sqLiteDatabase.execSQL("ALTER TABLE device ADD COLUMN anti_loss INTEGER;");
             // Every existing row ends with anti_loss 0, whatever it held: null and nonzero both
             // become 0.
