@@ -33,8 +33,6 @@ public class Trigger {
 		// its config rows.
 		Cursor cursor = NurumDBManager.getInstance(null).listAction(deviceInfo.getAddress(), clickType.getValue());
 		while (cursor != null && cursor.moveToNext()) {
-			// The first column is read but not used.
-			cursor.getInt(0);
 			int t_inx = cursor.getInt(1);
 			int seq = cursor.getInt(2);
 			int action = cursor.getInt(3);
@@ -65,7 +63,6 @@ public class Trigger {
 		actionList.clear();
 		Cursor cursor = NurumDBManager.getInstance(null).listAction(deviceInfo.getAddress(), clickType.getValue());
 		while (cursor != null && cursor.moveToNext()) {
-			cursor.getInt(0);
 			int t_inx = cursor.getInt(1);
 			int seq = cursor.getInt(2);
 			int action = cursor.getInt(3);
