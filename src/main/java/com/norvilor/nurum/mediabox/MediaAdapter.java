@@ -57,7 +57,7 @@ public class MediaAdapter extends ArrayAdapter<MediaItem> {
 			v = inflater.inflate(layout_id, null);
 		}
 
-		CheckBox chk = (CheckBox) v.findViewById(R.id.checkbox);
+		CheckBox chk = v.findViewById(R.id.checkbox);
 		final MediaItem item = items.get(position);
 		// Each bind points the recycled checkbox's listener at the item now shown, so a toggle
 		// updates that item and not the one the row showed before.
@@ -65,9 +65,9 @@ public class MediaAdapter extends ArrayAdapter<MediaItem> {
 
 		if (item != null) {
 
-			TextView tv = ((TextView) v.findViewById(R.id.title_filename));
+			TextView tv = v.findViewById(R.id.title_filename);
 			tv.setText(FileUtils.extractFilename(item.getPath()));
-			final ImageView imgView = (ImageView) v.findViewById(R.id.icon);
+			final ImageView imgView = v.findViewById(R.id.icon);
 			// The tag carries m_id. The click handler scans all items for a matching id, so every
 			// item sharing that id is opened.
 			imgView.setTag(item.getM_id());
