@@ -107,8 +107,7 @@ public class NurumDBManager extends SQLiteOpenHelper {
 
         // The id comes from the AUTOINCREMENT counter in sqlite_sequence, not from the insert's
         // return value.
-        int id = getLastInsertId("device");
-        return id;
+        return getLastInsertId("device");
     }
 
     public Cursor listDeviceInfo() {
