@@ -69,7 +69,7 @@ public class Constants {
 	public static final int RESPONSE_EDIT_FILTER_FAILED = -1;
 	public static final int RESPONSE_DELETE_FILTER_FAILED = -1;
 	
-	public static final int REQUEST_SACN_DEVICE = 4911;
+	public static final int REQUEST_SCAN_DEVICE = 4911;
 	
 	/* SharePreference Key */
 	public static final String PREFERENCE_KEY_RUN_IN_BG = "RunInBackground";
