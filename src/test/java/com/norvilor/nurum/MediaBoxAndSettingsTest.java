@@ -92,7 +92,7 @@ public class MediaBoxAndSettingsTest {
 
         // With no thumbnail in the media store the photo's own file is its thumbnail; a prepared
         // thumbnail is what the row shows.
-        assertEquals(photo.getPath(), MediaUtils.getThumnailPath(app, photo.getPath()));
+        assertEquals(photo.getPath(), MediaUtils.getThumbnailPath(app, photo.getPath()));
         Bitmap thumbnail = Bitmap.createBitmap(13, 8, Bitmap.Config.ARGB_8888);
         ((MediaItem) list.getAdapter().getItem(0)).setThumbnail(thumbnail);
         View row = list.getAdapter().getView(0, list.getChildAt(0), list);
@@ -148,8 +148,8 @@ public class MediaBoxAndSettingsTest {
     @Test
     public void listingTheVideosLeavesTheScreenNoClosedCursorToRequeryOnRestart() throws Exception {
         MainActivity activity = startMain();
-        MediaUtils.getBVideoList(activity);
-        MediaUtils.getBVideoList(activity, new String[0]);
+        MediaUtils.getVideoList(activity);
+        MediaUtils.getVideoList(activity, new String[0]);
         // Robolectric keeps the screen's managed cursors apart and requeries none on restart;
         // Android requeries each there and throws on a closed one.
         assertTrue(shadowOf(activity).getManagedCursors().isEmpty());

@@ -107,11 +107,11 @@ public class MediaUtils {
 	 * Looks up the image row whose DATA equals the item's path, then stores its id and mini
 	 * thumbnail on the item. If no row matches, the item is left unchanged.
 	 */
-	public static void getRealPathFromUri(Context context, MediaItem item) {
+	public static void loadThumbnail(Context context, MediaItem item) {
 		Bitmap bitmap = null;
-		String thumnailPath = MediaUtils.getThumnailPath(context, item.getPath());
+		String thumbnailPath = MediaUtils.getThumbnailPath(context, item.getPath());
 		
-		Log.d(MediaUtils.TAG, "thumnailPath = " + thumnailPath);
+		Log.d(MediaUtils.TAG, "thumnailPath = " + thumbnailPath);
 		
 		Cursor cursor = null;
 		
@@ -143,19 +143,19 @@ public class MediaUtils {
 	/**
 	 * Fills in the media id and thumbnail of each item in place, in list order.
 	 */
-	public static void getBVideoList(Context context, List<MediaItem> list){
+	public static void loadThumbnails(Context context, List<MediaItem> list){
 		
 		for(MediaItem tempItem : list){
-			getRealPathFromUri(context, tempItem);
+			loadThumbnail(context, tempItem);
 		}
 	}
 
 	/**
-	 * Builds one CommonData per video row on external storage. Any exception is only printed, so
+	 * Builds one VideoData per video row on external storage. Any exception is only printed, so
 	 * the caller gets the rows collected so far and never null.
 	 */
-	public static ArrayList<CommonData> getBVideoList(Activity activity, String[] projection) {
-		ArrayList<CommonData> arrData = new ArrayList<CommonData>();
+	public static ArrayList<VideoData> getVideoList(Activity activity, String[] projection) {
+		ArrayList<VideoData> arrData = new ArrayList<VideoData>();
 		
 		String[] select =
 		{
@@ -198,7 +198,7 @@ public class MediaUtils {
 
 					do
 					{
-						CommonData cData = new CommonData();
+						VideoData cData = new VideoData();
 						Log.d(TAG,"동영상의 ID는 :"+videoCursor.getLong(idIndex)+"입니다");
 						Log.d(TAG,"동영상의 이름은 :"+videoCursor.getString(DisplayNameIndex)+"입니다");
 						Log.d(TAG,"동영상의 크기는 :"+videoCursor.getLong(sizeIndex)+"입니다");
@@ -246,8 +246,8 @@ public class MediaUtils {
 	 * Same result as the overload above: a partial list on failure and an empty list when there
 	 * are no videos.
 	 */
-	public static ArrayList<CommonData> getBVideoList(Activity activity) {
-		ArrayList<CommonData> arrData = new ArrayList<CommonData>();
+	public static ArrayList<VideoData> getVideoList(Activity activity) {
+		ArrayList<VideoData> arrData = new ArrayList<VideoData>();
 		
 		String[] select =
 		{
@@ -288,7 +288,7 @@ public class MediaUtils {
 
 					do
 					{
-						CommonData cData = new CommonData();
+						VideoData cData = new VideoData();
 						Log.d(TAG,"동영상의 ID는 :"+videoCursor.getLong(idIndex)+"입니다");
 						Log.d(TAG,"동영상의 이름은 :"+videoCursor.getString(DisplayNameIndex)+"입니다");
 						Log.d(TAG,"동영상의 크기는 :"+videoCursor.getLong(sizeIndex)+"입니다");
@@ -332,8 +332,8 @@ public class MediaUtils {
 	 * Returns the file path of the mini thumbnail for the image stored at path. Returns path
 	 * itself when no thumbnail is found or any query throws.
 	 */
-	public static String getThumnailPath(Context context, String path) {
-		String thumnailPath = null;
+	public static String getThumbnailPath(Context context, String path) {
+		String thumbnailPath = null;
 
 		try{
 			String where = MediaStore.Images.Media.DATA + "=?";
@@ -360,7 +360,7 @@ public class MediaUtils {
 			if(cr != null && cr.getCount() > 0){
 				cr.moveToFirst();
 	            
-	            thumnailPath = cr.getString(cr.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
+	            thumbnailPath = cr.getString(cr.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
 			}
 			cr.close();
 			
@@ -369,11 +369,11 @@ public class MediaUtils {
 		}
 		
 		// Fall back to the original path when no thumbnail exists
-		if(StringstUtils.isEmpty(thumnailPath)){
-			thumnailPath = path;
+		if(StringUtils.isEmpty(thumbnailPath)){
+			thumbnailPath = path;
 		}
 		
-		return thumnailPath;
+		return thumbnailPath;
 	}
 
 }
