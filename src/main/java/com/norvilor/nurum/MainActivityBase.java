@@ -309,7 +309,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent Data) {
 		Logs.d(TAG, "onActivityResult " + resultCode + "/" + requestCode);
 		switch (requestCode) {
-		case 2:
+		case REQUEST_ENABLE_BT:
 			if (resultCode != Activity.RESULT_OK) {
 				// User did not enable Bluetooth or an error occurred
 				Logs.e(TAG, "BT is not enabled");

@@ -35,8 +35,8 @@ public class SensorInitActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent resultIntent = new Intent();
-                // -1 equals Activity.RESULT_OK. The caller receives an empty intent.
-                setResult(-1, resultIntent);
+                // The caller receives an empty intent.
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         });

@@ -348,8 +348,8 @@ public class SensorService extends Service implements ConnectionEvent
 		newSensor.setName(name);
 		newSensor.setAddress(address);
 		newSensor.setRegDate(date);
-		// New sensors start at sensitivity 1.
-		newSensor.setSensitivity(1);
+		// New sensors start at normal sensitivity.
+		newSensor.setSensitivity(Sensor.SENSITIVITY_NORMAL);
 		newSensor.initialize();
 		newSensor.setLinked(true); // Give Linked First
 
