@@ -29,9 +29,9 @@ public class MainActivity extends MainActivityBase {
 
         this.onCreateAfter(savedInstanceState);
 
-        // All permissions are asked for in one prompt with request code 1. That is the same value
-        // as MY_PERMISSIONS_REQUEST_READ_CONTACTS, the code the result handler matches.
-        ActivityCompat.requestPermissions(this,PERMISSIONS, 1);
+        // All permissions are asked for in one prompt, under the request code the result handler
+        // matches.
+        ActivityCompat.requestPermissions(this,PERMISSIONS, REQUEST_PERMISSIONS);
 
     }
 
@@ -40,7 +40,7 @@ public class MainActivity extends MainActivityBase {
                                            String permissions[], int[] grantResults) {
         // Results for any other request code fall through and are ignored.
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case REQUEST_PERMISSIONS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
 
@@ -50,6 +50,6 @@ public class MainActivity extends MainActivityBase {
         }
     }
 
-    final static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    final static int REQUEST_PERMISSIONS = 1;
 
 }
