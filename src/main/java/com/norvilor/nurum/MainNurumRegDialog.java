@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.nurum.library.R;
@@ -38,9 +37,9 @@ public class MainNurumRegDialog extends Dialog implements View.OnClickListener {
 
         getWindow().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        ((ImageView)findViewById(R.id.nurum_reg_01)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.nurum_reg_02)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.nurum_reg_03)).setOnClickListener(this);
+        findViewById(R.id.nurum_reg_01).setOnClickListener(this);
+        findViewById(R.id.nurum_reg_02).setOnClickListener(this);
+        findViewById(R.id.nurum_reg_03).setOnClickListener(this);
 
         vf = (ViewFlipper)findViewById(R.id.viewflipper);
         // Only an out animation is set, so the leaving page slides off to the right while the next

@@ -288,7 +288,7 @@ public class Sensor {
 
 		Bundle b = new Bundle();
 		b.putString("ActionType", action);
-		b.putInt("Position", (int) mPosition);
+		b.putInt("Position", mPosition);
 	}
 
 	private Runnable serviceDiscoveredFailed = new Runnable() {
@@ -368,7 +368,7 @@ public class Sensor {
 	public String byteArrayToHex(byte[] a) {
 		StringBuffer sb = new StringBuffer(a.length*2);
 		for(int i=0; i < a.length; i++) {
-			String hex = "0"+Integer.toHexString((int)(a[i]&0xFF));
+			String hex = "0"+Integer.toHexString(a[i]&0xFF);
 			sb.append(hex.substring(hex.length()-2));
 		}
 		return sb.toString();
@@ -643,7 +643,7 @@ public class Sensor {
 		}
 		Intent intent = new Intent(action);
 		intent.putExtra("ActionType", action);
-		intent.putExtra("Position", (int)mPosition);
+		intent.putExtra("Position", mPosition);
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 

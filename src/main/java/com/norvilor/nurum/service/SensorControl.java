@@ -396,7 +396,7 @@ public class SensorControl extends RelativeLayout {
 		if (scaledWidth == 0)
 			return;
 
-		offsetX = backGround.getLeft() + (int) ((float) mThumPosition * ((float) scaledWidth / BACKGROUND_IMAGE_WIDTH));
+		offsetX = backGround.getLeft() + (int) (mThumPosition * ((float) scaledWidth / BACKGROUND_IMAGE_WIDTH));
 		offsetX = (offsetX - thumbWidth / 2);
 
 		Log.v(TAG, "Width :" + scaledWidth + " Left : " + backGround.getLeft() + " offsetX : " + offsetX + " Thumb Width: " + thumbWidth);
