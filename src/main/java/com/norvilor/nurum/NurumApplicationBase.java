@@ -243,7 +243,7 @@ public abstract class NurumApplicationBase extends Application {
 
         // Unregistering a receiver that is not registered throws IllegalArgumentException. On API
         // 7 and above that case is caught here.
-        if (currentapiVersion >= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
+        if (currentapiVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 getApplicationContext().unregisterReceiver(mPowerKeyReceiver);
             } catch (IllegalArgumentException e) {

@@ -58,7 +58,7 @@ public class BLEDiscoveryService extends Service {
         currentlyDiscoveredAssets = new ArrayList<>();
 
         // initialize a handler that will be used to schedule regular repeating tasks
-        handler = new android.os.Handler();
+        handler = new Handler();
     }
 
     /**

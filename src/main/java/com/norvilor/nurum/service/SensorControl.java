@@ -348,7 +348,7 @@ public class SensorControl extends RelativeLayout {
 			RotateAnimation rotate = new RotateAnimation(0f, 360f, thumb.getWidth() / 2, thumb.getHeight() / 2);
 			rotate.setFillAfter(true);
 			rotate.setDuration(3000);
-			rotate.setRepeatCount(android.view.animation.Animation.INFINITE);
+			rotate.setRepeatCount(Animation.INFINITE);
 			thumb.startAnimation(rotate);
 			mAniRunning = true;
 

@@ -299,7 +299,7 @@ public class SensorService extends Service implements ConnectionEvent
 			mPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), 
 					new Intent(this, MainActivity.class),PendingIntent.FLAG_UPDATE_CURRENT);
 			// create the Nofification builder
-			mBuilder = new  android.app.Notification.Builder(this);
+			mBuilder = new Notification.Builder(this);
 			// set the content for the Notification
 			mBuilder.setSmallIcon(R.drawable.noti_icon);
 			mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -308,7 +308,7 @@ public class SensorService extends Service implements ConnectionEvent
 			mBuilder.setContentTitle("nurum");
 			mBuilder.setContentText("서비스가 시작되었습니다.");
 			mBuilder.setContentIntent(mPendingIntent);
-			mBuilder.setPriority(android.app.Notification.PRIORITY_MAX);
+			mBuilder.setPriority(Notification.PRIORITY_MAX);
 			// Builds the notification and issues it.
 			Notification n = mBuilder.build();
 			mNotificationManager.notify(NOTIFICATION_ID, n);
