@@ -467,10 +467,8 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 	private void initialize2() {
 
-		Runnable runnable = new InitializationRunnable();
-
 		// Fragments and views are only touched on the main thread.
-		runOnUiThread(runnable);
+		runOnUiThread(new InitializationRunnable());
 
 	}
 
@@ -934,8 +932,6 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 	 */
 	public static String getAddressByLoc(Context context, double Loc_lat,
 			double Loc_long) {
-		String ret = "";
-		String return_string = "";
 		Geocoder geocoder = new Geocoder(context);
 		List<Address> list = null;
 		// A latitude or longitude of exactly 0 is treated as unknown, so points on the equator or
@@ -958,10 +954,9 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 					strAddr.append(addr.getAddressLine(i)).append(" ");
 				strAddr.append("\n");
 			}
-			ret = strAddr.toString();
-			return ret;
+			return strAddr.toString();
 		}
-		return return_string;
+		return "";
 
 	}
 

@@ -605,8 +605,7 @@ public class Sensor {
 	public void updateUI(String action) {
 		if( action.equals("ACTION_GATT_DISCONNECTED") ) {
 			if( Globals.is_antiloss_message && Utils.getAppsBoolean(mContext, mAddress, false) == false ) {
-				Handler mHandler = new Handler(Looper.getMainLooper());
-				mHandler.postDelayed(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// 일정 시간 후에도 연결이 끊겨 있으면 분실 알림을 띄운다.
@@ -631,8 +630,7 @@ public class Sensor {
 			Utils.setAppsBoolean(mContext, mAddress, true);
 		} else if( action.equals("ACTION_GATT_CONNECTED") ) {
 			if( Globals.is_antiloss_message && Utils.getAppsBoolean(mContext, mAddress, false) ) {
-				Handler mHandler = new Handler(Looper.getMainLooper());
-				mHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(mContext, String.format(mContext.getString(R.string.msg_found_again), bleName), Toast.LENGTH_LONG).show();

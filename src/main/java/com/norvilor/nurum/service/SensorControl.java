@@ -213,8 +213,7 @@ public class SensorControl extends RelativeLayout {
 
 		if (scale > 0) {
 
-			float offset = 0;
-			offset = CONTROL_ANIMATION_OFFSET * scale;
+			float offset = CONTROL_ANIMATION_OFFSET * scale;
 			if (which == CONTROL_MOVE.LEFT)
 				offset = offset * -1;
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, 0, 0);
@@ -250,10 +249,9 @@ public class SensorControl extends RelativeLayout {
 		final float scale = scaledWidth / (float) BACKGROUND_IMAGE_WIDTH;
 
 		if (scale > 0) {
-			float offset = 0;
 			// For example, at scale 2.0 the thumb moves 602 px left. Unlike moveAnimation, this
 			// does not change mAniRunning.
-			offset = 301 * scale;
+			float offset = 301 * scale;
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, -1 * offset, 0, 0);
 			translateAnimation.setDuration(200);
 			translateAnimation.setFillAfter(true);
@@ -284,8 +282,7 @@ public class SensorControl extends RelativeLayout {
 		final float scale = scaledWidth / (float) BACKGROUND_IMAGE_WIDTH;
 
 		if (scale > 0) {
-			float offset = 0;
-			offset = 301 * scale;
+			float offset = 301 * scale;
 
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, 0, 0);
 			translateAnimation.setDuration(200);
@@ -388,7 +385,6 @@ public class SensorControl extends RelativeLayout {
 	 * width to centre it. With zero width only p is stored.
 	 */
 	public void setThumbPos(int p) {
-		int offsetX = 0;
 		mThumPosition = p;
 		scaledHeight = backGround.getHeight();
 		scaledWidth = backGround.getWidth();
@@ -396,7 +392,7 @@ public class SensorControl extends RelativeLayout {
 		if (scaledWidth == 0)
 			return;
 
-		offsetX = backGround.getLeft() + (int) (mThumPosition * ((float) scaledWidth / BACKGROUND_IMAGE_WIDTH));
+		int offsetX = backGround.getLeft() + (int) (mThumPosition * ((float) scaledWidth / BACKGROUND_IMAGE_WIDTH));
 		offsetX = (offsetX - thumbWidth / 2);
 
 		Log.v(TAG, "Width :" + scaledWidth + " Left : " + backGround.getLeft() + " offsetX : " + offsetX + " Thumb Width: " + thumbWidth);

@@ -179,8 +179,7 @@ public class SensorService extends Service implements ConnectionEvent
 	{
 		super.onCreate();
 
-		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-		mBluetoothAdapter = bluetoothManager.getAdapter();
+		mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -310,8 +309,7 @@ public class SensorService extends Service implements ConnectionEvent
 			mBuilder.setContentIntent(mPendingIntent);
 			mBuilder.setPriority(Notification.PRIORITY_MAX);
 			// Builds the notification and issues it.
-			Notification n = mBuilder.build();
-			mNotificationManager.notify(NOTIFICATION_ID, n);
+			mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 		}
 	}
 
