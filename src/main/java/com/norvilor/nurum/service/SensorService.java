@@ -68,7 +68,7 @@ public class SensorService extends Service implements ConnectionEvent
 	private NotificationManager mNotificationManager = null;
 	private PendingIntent mPendingIntent = null;
 
-	private NurumDBManager mLog;
+	private NurumDBManager mDB;
 
 	protected NurumApplicationBase app;
 
@@ -194,13 +194,13 @@ public class SensorService extends Service implements ConnectionEvent
 		app = (NurumApplicationBase) getApplication();
 		// The app gets its service reference before the sensor list is loaded.
 		app.setService(this);
-		mLog = app.getDB();
+		mDB = app.getDB();
 		// The returned list becomes the service's list; positions set below are its indices.
 		mSensorList = app.getSavedSensors();
 		for (int i=0; i<mSensorList.size(); i++)
 		{
 			Sensor sensor = mSensorList.get(i);
-			sensor.initialize(getApplicationContext(), this, mLog);  //객체셋
+			sensor.initialize(getApplicationContext(), this, mDB);  //객체셋
 			sensor.setPosition(i);
 			if(sensor.isEnable()){
 				sensor.connect(); // 연결한다.
@@ -342,7 +342,7 @@ public class SensorService extends Service implements ConnectionEvent
 
 	public Sensor addSensor(String name, String address, String date, String bleName, String bleColorString, boolean isEnable, boolean isAntiLoss)
 	{
-		Sensor newSensor = new Sensor(getApplicationContext(), this, mLog);
+		Sensor newSensor = new Sensor(getApplicationContext(), this, mDB);
 		newSensor.setName(name);
 		newSensor.setAddress(address);
 		newSensor.setRegDate(date);
