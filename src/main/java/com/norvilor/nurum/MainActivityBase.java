@@ -160,7 +160,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 	 * arrive. The adapter is refreshed for every action, and DeviceListEditFragment gets the raw
 	 * action string whenever it is current.
 	 */
-	private final BroadcastReceiver SensorStatusChangeReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver mSensorStatusChangeReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 
@@ -255,7 +255,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 		bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				SensorStatusChangeReceiver, makeGattUpdateIntentFilter());
+				mSensorStatusChangeReceiver, makeGattUpdateIntentFilter());
 
 	}
 
@@ -324,23 +324,23 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 				Bundle extras = Data.getExtras();
 				String address = extras
 						.getString(BluetoothDevice.EXTRA_DEVICE);
-				String Command = extras.getString("command");
-				String Name = extras.getString("NAME");
-				String Color = extras.getString("COLOR");
+				String command = extras.getString("command");
+				String name = extras.getString("NAME");
+				String color = extras.getString("COLOR");
 				BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()
 						.getRemoteDevice(address);
 
-				if (Command != null && Command.equals("edit")) {
+				if (command != null && command.equals("edit")) {
 					Sensor sensor = mService.findSensor(address);
 					if (sensor != null) {
-						mService.renameSensor(sensor, Name, Color);
+						mService.renameSensor(sensor, name, color);
 					}
 				} else {
 					// add Data using device mac
 					Log.d(TAG, "mService.1 = " + mService);
 					// A null result is reported to the user as already registered, and the adapter
 					// is left unchanged.
-					Sensor sensor = mService.addSensor(device, Name, Color,
+					Sensor sensor = mService.addSensor(device, name, color,
 							true, false);
 					if (sensor == null) {
 						Toast.makeText(this, "이미 등록된 nurum입니다.", Toast.LENGTH_SHORT)
@@ -433,14 +433,14 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 		NurumDBManager.getInstance(this);
 
 		// The adapter is created with a null service and receives the real one in
-		// onServiceConnected. It must exist before initialize2 starts the binding, since
+		// onServiceConnected. It must exist before initializeOnUiThread starts the binding, since
 		// onServiceConnected uses it directly.
 		mAdapter = new DeviceGridAdapter(this, mService, this);
 		mainActivity = this;
 
 		setInitBluetooth();
 
-		initialize2();
+		initializeOnUiThread();
 
 	}
 
@@ -465,7 +465,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 	}
 
-	private void initialize2() {
+	private void initializeOnUiThread() {
 
 		// Fragments and views are only touched on the main thread.
 		runOnUiThread(new InitializationRunnable());
@@ -503,7 +503,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 		// last, once the activity no longer draws.
 		if (mBluetoothAdapter != null) {
 			unbindService(mServiceConnection);
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(SensorStatusChangeReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mSensorStatusChangeReceiver);
 		}
 		super.onDestroy();
 		finalizeActivity();
