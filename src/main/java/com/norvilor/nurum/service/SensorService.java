@@ -543,11 +543,11 @@ public class SensorService extends Service implements ConnectionEvent
 public void stopAlarm()
 {
 	app.setAlarmState(false);
-	AlarmSound(false);
-	AlarmVibration(false);
+	alarmSound(false);
+	alarmVibration(false);
 }
 
-public void AlarmSound(boolean start)
+public void alarmSound(boolean start)
 {
 }
 
@@ -555,7 +555,7 @@ public void AlarmSound(boolean start)
  * Start posts iVibe after 100 ms. Stop removes pending iVibe, cancels mVibeTimer, and stops the
  * vibrator.
  */
-public void AlarmVibration(boolean start)
+public void alarmVibration(boolean start)
 {
 	if(start) {
 		hVibe.postDelayed(iVibe, 100);
@@ -604,13 +604,13 @@ public void onDetect(Sensor sensor) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ActionType", "ACTION_DATA_AVAILABLE");
 		bundle.putInt("Position", pos);
-		Intent uiContor = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		// SINGLE_TOP|CLEAR_TOP reuses an existing MainActivityBase on top of the stack, which
 		// receives this through onNewIntent.
-		uiContor.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		uiContor.putExtras(bundle);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtras(bundle);
 
-		PendingIntent pi = PendingIntent.getActivity(this, 1, uiContor, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pi = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		try{
 			pi.send();
