@@ -35,7 +35,7 @@ public interface IntentConstants {
     /**
      * These codes stay clear of RESULT_OK (-1) and RESULT_CANCELED (0).
      */
-    final static int RESULT_DEVICED_DELTEED= 2;
+    final static int RESULT_DEVICE_DELETED= 2;
     final static int RESULT_DEVICE_RENAMED= 3;
     final static int RESULT_APP_RESTART = 4;
     final static int RESULT_APP_FINISH= 5;

@@ -140,7 +140,7 @@ public class SensorControl extends RelativeLayout {
 		initView(context, attrs);
 	}
 
-	private void ControlAction(CONTROL_ACTION action) {
+	private void controlAction(CONTROL_ACTION action) {
 		mCallback.onControlAction(this, action);
 		return;
 	}
@@ -168,7 +168,7 @@ public class SensorControl extends RelativeLayout {
 		}
 	}
 
-	public CONTROL_STATE ControlState() {
+	public CONTROL_STATE getControlState() {
 		return mState;
 	}
 
@@ -336,7 +336,7 @@ public class SensorControl extends RelativeLayout {
 	 * Does nothing while any animation is flagged as running. Spins around the thumb centre, 3 s
 	 * per turn, forever.
 	 */
-	public void roateAnimation() {
+	public void rotateAnimation() {
 		if (thumb.getWidth() > 0) {
 			if (mAniRunning) {
 				return;
@@ -413,7 +413,7 @@ public class SensorControl extends RelativeLayout {
 	}
 
 	/**
-	 * Resetting the flag lets roateAnimation start again.
+	 * Resetting the flag lets rotateAnimation start again.
 	 */
 	public void stopAnimation() {
 		thumb.clearAnimation();
