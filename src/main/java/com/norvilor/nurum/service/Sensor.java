@@ -288,7 +288,7 @@ public class Sensor {
 
 		Bundle b = new Bundle();
 		b.putString("ActionType", action);
-		b.putInt("Position", (int) mPosition);
+		b.putInt("Position", mPosition);
 	}
 
 	private Runnable serviceDiscoveredFailed = new Runnable() {
@@ -368,7 +368,7 @@ public class Sensor {
 	public String byteArrayToHex(byte[] a) {
 		StringBuffer sb = new StringBuffer(a.length*2);
 		for(int i=0; i < a.length; i++) {
-			String hex = "0"+Integer.toHexString((int)(a[i]&0xFF));
+			String hex = "0"+Integer.toHexString(a[i]&0xFF);
 			sb.append(hex.substring(hex.length()-2));
 		}
 		return sb.toString();
@@ -605,8 +605,7 @@ public class Sensor {
 	public void updateUI(String action) {
 		if( action.equals("ACTION_GATT_DISCONNECTED") ) {
 			if( Globals.is_antiloss_message && Utils.getAppsBoolean(mContext, mAddress, false) == false ) {
-				Handler mHandler = new Handler(Looper.getMainLooper());
-				mHandler.postDelayed(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// 일정 시간 후에도 연결이 끊겨 있으면 분실 알림을 띄운다.
@@ -631,8 +630,7 @@ public class Sensor {
 			Utils.setAppsBoolean(mContext, mAddress, true);
 		} else if( action.equals("ACTION_GATT_CONNECTED") ) {
 			if( Globals.is_antiloss_message && Utils.getAppsBoolean(mContext, mAddress, false) ) {
-				Handler mHandler = new Handler(Looper.getMainLooper());
-				mHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(mContext, String.format(mContext.getString(R.string.msg_found_again), bleName), Toast.LENGTH_LONG).show();
@@ -643,7 +641,7 @@ public class Sensor {
 		}
 		Intent intent = new Intent(action);
 		intent.putExtra("ActionType", action);
-		intent.putExtra("Position", (int)mPosition);
+		intent.putExtra("Position", mPosition);
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 

@@ -140,7 +140,7 @@ public class SensorControl extends RelativeLayout {
 		initView(context, attrs);
 	}
 
-	private void ControlAction(CONTROL_ACTION action) {
+	private void controlAction(CONTROL_ACTION action) {
 		mCallback.onControlAction(this, action);
 		return;
 	}
@@ -168,7 +168,7 @@ public class SensorControl extends RelativeLayout {
 		}
 	}
 
-	public CONTROL_STATE ControlState() {
+	public CONTROL_STATE getControlState() {
 		return mState;
 	}
 
@@ -213,8 +213,7 @@ public class SensorControl extends RelativeLayout {
 
 		if (scale > 0) {
 
-			float offset = 0;
-			offset = CONTROL_ANIMATION_OFFSET * scale;
+			float offset = CONTROL_ANIMATION_OFFSET * scale;
 			if (which == CONTROL_MOVE.LEFT)
 				offset = offset * -1;
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, 0, 0);
@@ -250,10 +249,9 @@ public class SensorControl extends RelativeLayout {
 		final float scale = scaledWidth / (float) BACKGROUND_IMAGE_WIDTH;
 
 		if (scale > 0) {
-			float offset = 0;
 			// For example, at scale 2.0 the thumb moves 602 px left. Unlike moveAnimation, this
 			// does not change mAniRunning.
-			offset = 301 * scale;
+			float offset = 301 * scale;
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, -1 * offset, 0, 0);
 			translateAnimation.setDuration(200);
 			translateAnimation.setFillAfter(true);
@@ -284,8 +282,7 @@ public class SensorControl extends RelativeLayout {
 		final float scale = scaledWidth / (float) BACKGROUND_IMAGE_WIDTH;
 
 		if (scale > 0) {
-			float offset = 0;
-			offset = 301 * scale;
+			float offset = 301 * scale;
 
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, 0, 0);
 			translateAnimation.setDuration(200);
@@ -339,7 +336,7 @@ public class SensorControl extends RelativeLayout {
 	 * Does nothing while any animation is flagged as running. Spins around the thumb centre, 3 s
 	 * per turn, forever.
 	 */
-	public void roateAnimation() {
+	public void rotateAnimation() {
 		if (thumb.getWidth() > 0) {
 			if (mAniRunning) {
 				return;
@@ -348,7 +345,7 @@ public class SensorControl extends RelativeLayout {
 			RotateAnimation rotate = new RotateAnimation(0f, 360f, thumb.getWidth() / 2, thumb.getHeight() / 2);
 			rotate.setFillAfter(true);
 			rotate.setDuration(3000);
-			rotate.setRepeatCount(android.view.animation.Animation.INFINITE);
+			rotate.setRepeatCount(Animation.INFINITE);
 			thumb.startAnimation(rotate);
 			mAniRunning = true;
 
@@ -388,7 +385,6 @@ public class SensorControl extends RelativeLayout {
 	 * width to centre it. With zero width only p is stored.
 	 */
 	public void setThumbPos(int p) {
-		int offsetX = 0;
 		mThumPosition = p;
 		scaledHeight = backGround.getHeight();
 		scaledWidth = backGround.getWidth();
@@ -396,7 +392,7 @@ public class SensorControl extends RelativeLayout {
 		if (scaledWidth == 0)
 			return;
 
-		offsetX = backGround.getLeft() + (int) ((float) mThumPosition * ((float) scaledWidth / BACKGROUND_IMAGE_WIDTH));
+		int offsetX = backGround.getLeft() + (int) (mThumPosition * ((float) scaledWidth / BACKGROUND_IMAGE_WIDTH));
 		offsetX = (offsetX - thumbWidth / 2);
 
 		Log.v(TAG, "Width :" + scaledWidth + " Left : " + backGround.getLeft() + " offsetX : " + offsetX + " Thumb Width: " + thumbWidth);
@@ -417,7 +413,7 @@ public class SensorControl extends RelativeLayout {
 	}
 
 	/**
-	 * Resetting the flag lets roateAnimation start again.
+	 * Resetting the flag lets rotateAnimation start again.
 	 */
 	public void stopAnimation() {
 		thumb.clearAnimation();

@@ -68,7 +68,7 @@ public class SensorService extends Service implements ConnectionEvent
 	private NotificationManager mNotificationManager = null;
 	private PendingIntent mPendingIntent = null;
 
-	private NurumDBManager mLog;
+	private NurumDBManager mDB;
 
 	protected NurumApplicationBase app;
 
@@ -179,8 +179,7 @@ public class SensorService extends Service implements ConnectionEvent
 	{
 		super.onCreate();
 
-		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-		mBluetoothAdapter = bluetoothManager.getAdapter();
+		mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -195,13 +194,13 @@ public class SensorService extends Service implements ConnectionEvent
 		app = (NurumApplicationBase) getApplication();
 		// The app gets its service reference before the sensor list is loaded.
 		app.setService(this);
-		mLog = app.getDB();
+		mDB = app.getDB();
 		// The returned list becomes the service's list; positions set below are its indices.
 		mSensorList = app.getSavedSensors();
 		for (int i=0; i<mSensorList.size(); i++)
 		{
 			Sensor sensor = mSensorList.get(i);
-			sensor.initialize(getApplicationContext(), this, mLog);  //객체셋
+			sensor.initialize(getApplicationContext(), this, mDB);  //객체셋
 			sensor.setPosition(i);
 			if(sensor.isEnable()){
 				sensor.connect(); // 연결한다.
@@ -299,7 +298,7 @@ public class SensorService extends Service implements ConnectionEvent
 			mPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), 
 					new Intent(this, MainActivity.class),PendingIntent.FLAG_UPDATE_CURRENT);
 			// create the Nofification builder
-			mBuilder = new  android.app.Notification.Builder(this);
+			mBuilder = new Notification.Builder(this);
 			// set the content for the Notification
 			mBuilder.setSmallIcon(R.drawable.noti_icon);
 			mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -308,10 +307,9 @@ public class SensorService extends Service implements ConnectionEvent
 			mBuilder.setContentTitle("nurum");
 			mBuilder.setContentText("서비스가 시작되었습니다.");
 			mBuilder.setContentIntent(mPendingIntent);
-			mBuilder.setPriority(android.app.Notification.PRIORITY_MAX);
+			mBuilder.setPriority(Notification.PRIORITY_MAX);
 			// Builds the notification and issues it.
-			Notification n = mBuilder.build();
-			mNotificationManager.notify(NOTIFICATION_ID, n);
+			mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 		}
 	}
 
@@ -344,12 +342,12 @@ public class SensorService extends Service implements ConnectionEvent
 
 	public Sensor addSensor(String name, String address, String date, String bleName, String bleColorString, boolean isEnable, boolean isAntiLoss)
 	{
-		Sensor newSensor = new Sensor(getApplicationContext(), this, mLog);
+		Sensor newSensor = new Sensor(getApplicationContext(), this, mDB);
 		newSensor.setName(name);
 		newSensor.setAddress(address);
 		newSensor.setRegDate(date);
-		// New sensors start at sensitivity 1.
-		newSensor.setSensitivity(1);
+		// New sensors start at normal sensitivity.
+		newSensor.setSensitivity(Sensor.SENSITIVITY_NORMAL);
 		newSensor.initialize();
 		newSensor.setLinked(true); // Give Linked First
 
@@ -545,11 +543,11 @@ public class SensorService extends Service implements ConnectionEvent
 public void stopAlarm()
 {
 	app.setAlarmState(false);
-	AlarmSound(false);
-	AlarmVibration(false);
+	alarmSound(false);
+	alarmVibration(false);
 }
 
-public void AlarmSound(boolean start)
+public void alarmSound(boolean start)
 {
 }
 
@@ -557,7 +555,7 @@ public void AlarmSound(boolean start)
  * Start posts iVibe after 100 ms. Stop removes pending iVibe, cancels mVibeTimer, and stops the
  * vibrator.
  */
-public void AlarmVibration(boolean start)
+public void alarmVibration(boolean start)
 {
 	if(start) {
 		hVibe.postDelayed(iVibe, 100);
@@ -606,13 +604,13 @@ public void onDetect(Sensor sensor) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ActionType", "ACTION_DATA_AVAILABLE");
 		bundle.putInt("Position", pos);
-		Intent uiContor = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		// SINGLE_TOP|CLEAR_TOP reuses an existing MainActivityBase on top of the stack, which
 		// receives this through onNewIntent.
-		uiContor.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		uiContor.putExtras(bundle);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtras(bundle);
 
-		PendingIntent pi = PendingIntent.getActivity(this, 1, uiContor, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pi = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		try{
 			pi.send();
