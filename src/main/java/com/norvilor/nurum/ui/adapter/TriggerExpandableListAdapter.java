@@ -76,7 +76,7 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 		Resources r = mContext.getResources(); 
 		
 		String[] action_array = r.getStringArray(R.array.action_array);
-		String action_name = action.getExecutionActionName(0);
+		String action_name = action.getExecutionActionName(Action.TYPE_ACTION_NAME_TITLE);
 				
 		tag.txtTitle.setText(action_name);
 		// Inside the listener, this is the listener itself, so the adapter is captured here for
@@ -241,9 +241,9 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 	@Override
 	public void OnDialogCallback(int requestCode, int resultCode,
 			int checkIndex, String date_str, String time_str,	Object data) {
-		// 102 edits the action and 103 deletes it; for both, data must be an Action.
+		// For both the edit and the delete callback, data must be an Action.
 		switch(requestCode) {
-		case 102: {
+		case CALLBACK_MACRO_EDIT: {
 			Log.d(TAG,"Action 수정");
 			Action action = (Action)data;
 			Bundle args = new Bundle();
@@ -254,7 +254,7 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 			MainActivityBase.mainActivity.changeFragment(MainActivityBase.FragmentNames.FunctionDetail, args);
 			break;
 		}
-		case 103: {
+		case CALLBACK_MACRO_DELETE: {
 			Log.d(TAG,"Action 삭제");
 			Action action = (Action)data;
 			// Removal goes through the action's own trigger, and notifyDataSetInvalidated makes

@@ -90,7 +90,7 @@ public class MediaBrowserFragment extends Fragment {
                     }
                 }
             }
-            return MediaItemViewHolder.setupView((Activity) getContext(), convertView, parent, item, 1);
+            return MediaItemViewHolder.setupView((Activity) getContext(), convertView, parent, item, MediaItemViewHolder.STATE_PLAYABLE);
         }
     }
 
