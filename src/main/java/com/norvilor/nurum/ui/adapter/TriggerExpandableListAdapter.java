@@ -2,7 +2,6 @@ package com.norvilor.nurum.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,8 +63,7 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 			// cast below relies on.
 			childView = getChildGenericView();
 		}
-		// Entries of actionList must be Action objects.
-		final Action action = (Action) triggers.get(groupPosition).actionList
+		final Action action = triggers.get(groupPosition).actionList
 				.get(childPosition);
 		ChildViewHolder tag = (ChildViewHolder) childView.getTag();
 
@@ -73,22 +71,14 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 		// The action type's ordinal indexes actionImgSmall, so the array must follow the enum
 		// order.
 		tag.imgAction.setImageResource( ResourceData.actionImgSmall[action.getActionType().ordinal()] );
-		Resources r = mContext.getResources(); 
-		
-		String[] action_array = r.getStringArray(R.array.action_array);
-		String action_name = action.getExecutionActionName(Action.TYPE_ACTION_NAME_TITLE);
-				
-		tag.txtTitle.setText(action_name);
-		// Inside the listener, this is the listener itself, so the adapter is captured here for
-		// the dialog to call back.
-		final TriggerExpandableListAdapter thisObject = this;
+		tag.txtTitle.setText(action.getExecutionActionName(Action.TYPE_ACTION_NAME_TITLE));
 		tag.more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if(action != null) {
 					ActionListDialog dlg = new ActionListDialog(mActivity);
-					dlg.setDialogParams(thisObject, null, action);
+					dlg.setDialogParams(TriggerExpandableListAdapter.this, null, action);
 					dlg.show();
 				}
 			}
@@ -213,8 +203,8 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 
         viewHolder.imgAction = (ImageView) view.findViewById(R.id.img_action);
         viewHolder.txtTitle = (TextView) view.findViewById(R.id.txt_title);
-        viewHolder.more = (View) view.findViewById(R.id.img_more);
-        viewHolder.touch = (View) view.findViewById(R.id.view_touch);
+        viewHolder.more = view.findViewById(R.id.img_more);
+        viewHolder.touch = view.findViewById(R.id.view_touch);
 
         view.setTag(viewHolder);
 
@@ -231,7 +221,7 @@ public class TriggerExpandableListAdapter extends BaseExpandableListAdapter impl
 
         holder.imgButton = (ImageView) view.findViewById(R.id.img_click);
         holder.imgPlus = (ImageView) view.findViewById(R.id.imgPlus);
-        holder.line = (View) view.findViewById(R.id.linear1);
+        holder.line = view.findViewById(R.id.linear1);
 
         view.setTag(holder);
 

@@ -81,7 +81,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-				MediaItem n = (MediaItem) ((ListView) parent).getItemAtPosition(position);
+				MediaItem n = (MediaItem) parent.getItemAtPosition(position);
 				Toast.makeText(getActivity(), n.getPath(), Toast.LENGTH_LONG).show();
 			}
 		});
@@ -89,7 +89,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
-				MediaItem n = (MediaItem) ((ListView) parent).getSelectedItem();
+				MediaItem n = (MediaItem) parent.getSelectedItem();
 				Toast.makeText(getActivity(), n.getPath(), Toast.LENGTH_LONG).show();
 			}
 
