@@ -132,7 +132,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 			Log.d(TAG, "mService.2 = " + mService);
 			// From here on the adapter talks to the live service instead of the null it was built
 			// with.
-			mAdapter.setSevice(mService);
+			mAdapter.setService(mService);
 			Log.d(TAG, "onServiceConnected mService= " + mService);
 			if (!mService.initialize()) {
 				Log.e(TAG, "Unable to initialize Bluetooth");

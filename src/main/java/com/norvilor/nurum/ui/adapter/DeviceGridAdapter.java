@@ -205,7 +205,7 @@ public class DeviceGridAdapter extends BaseAdapter {
 	    holder.Control.setName(name);
 	}
 	
-	public void setSevice(SensorService service) {
+	public void setService(SensorService service) {
 		// Swapping the service changes what getCount reads, but this does not redraw the grid.
 		mService = service;
 	}

@@ -37,7 +37,7 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
     private int devClick = 0;
     private Date devClickTime = null;
 
-    private Sensor mSenser;
+    private Sensor mSensor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,29 +50,29 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
         // getArguments() must be non-null for this fragment, even in add mode.
         if( command != null && command.equals("edit") ) {
             final NurumApplicationBase app = (NurumApplicationBase) getActivity().getApplication();
-            mSenser = app.getService().findSensor(getArguments().getString("device_address"));
-            if( mSenser != null ) {
+            mSensor = app.getService().findSensor(getArguments().getString("device_address"));
+            if( mSensor != null ) {
                 // 이름
-                Log.d(TAG, "color = "+mSenser.getBleColor());
-                txtBleName.setText(mSenser.getBleName());
+                Log.d(TAG, "color = "+mSensor.getBleColor());
+                txtBleName.setText(mSensor.getBleName());
 
                 // 색상 설정
                 int selColor = -1;
                 // Maps the stored color string to a box index; values outside "0"–"3" leave no box
                 // checked, because the loop below only covers indices 0–3.
-                if( mSenser.getBleColor().equals("0") ) {
+                if( mSensor.getBleColor().equals("0") ) {
                     selColor = 0;
                 }
-                else if( mSenser.getBleColor().equals("1") ) {
+                else if( mSensor.getBleColor().equals("1") ) {
                     selColor = 1;
                 }
-                else if( mSenser.getBleColor().equals("2") ) {
+                else if( mSensor.getBleColor().equals("2") ) {
                     selColor = 2;
                 }
-                else if( mSenser.getBleColor().equals("3") ) {
+                else if( mSensor.getBleColor().equals("3") ) {
                     selColor = 3;
                 }
-                else if( mSenser.getBleColor().equals("4") ) {
+                else if( mSensor.getBleColor().equals("4") ) {
                     selColor = 4;
                 }
 
@@ -151,7 +151,7 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
                 }
 
                 // The caller tells add from edit by whether a sensor was found in onCreateView.
-                b.putString("command", mSenser == null ? "add" : "edit");
+                b.putString("command", mSensor == null ? "add" : "edit");
                 b.putString("COLOR", String.valueOf(selcolor));
                 b.putString("NAME", txtBleName.getText().toString());
 

@@ -37,7 +37,7 @@ public class FunctionDetailFragment extends Fragment implements View.OnClickList
     private Sensor sensor;
 
     private String ble_address;
-    private int trigerIndex;
+    private int triggerIndex;
     private int actionIndex;
 
 	@Override
@@ -52,12 +52,12 @@ public class FunctionDetailFragment extends Fragment implements View.OnClickList
         // the first trigger or action. Out-of-range indices make get() throw.
         Bundle bundle = getArguments();
         ble_address = bundle.getString("device_address");
-        trigerIndex = bundle.getInt("index2");
+        triggerIndex = bundle.getInt("index2");
         actionIndex = bundle.getInt("index3");
 
         sensor = mService.findSensor(ble_address);
         ArrayList<Trigger> triggers = sensor.triggers;
-        Trigger trigger = triggers.get(trigerIndex);
+        Trigger trigger = triggers.get(triggerIndex);
         ArrayList<Action> actionList = trigger.actionList;
         action = actionList.get(actionIndex);
 
@@ -125,7 +125,7 @@ public class FunctionDetailFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
         // Writes the edited action back into its slot before persisting it. ArrayList.set returns
         // the element that was in that slot, and that element is assigned back to action.
-        action = sensor.getTrigger(trigerIndex).actionList.set(actionIndex, action);
+        action = sensor.getTrigger(triggerIndex).actionList.set(actionIndex, action);
         NurumDBManager.getInstance(null).applyActionConfig(action);
 
 		Bundle bundle = new Bundle();

@@ -29,7 +29,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 	private ArrayList<FunctionInfo> infos;
 	private FunctionListViewadapter adapter;
     private String ble_address;
-    private int trigerIndex;
+    private int triggerIndex;
     private NurumApplicationBase app = null;
     private SensorService service = null;
 
@@ -53,10 +53,10 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 		ResourceData.ActionType[] type = ResourceData.ActionType.values();
         Bundle bundle = getArguments();
         ble_address = bundle.getString("device_address");
-        trigerIndex = bundle.getInt("index2");
+        triggerIndex = bundle.getInt("index2");
 
         ArrayList<Trigger> triggers = service.findSensor(ble_address).triggers;
-        Trigger trigger = triggers.get(trigerIndex);
+        Trigger trigger = triggers.get(triggerIndex);
         ArrayList<Action> actionList = trigger.actionList;
 
         // mark each action type that is already assigned to the trigger
@@ -106,7 +106,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        Trigger trigger = service.findSensor(ble_address).triggers.get(trigerIndex);
+        Trigger trigger = service.findSensor(ble_address).triggers.get(triggerIndex);
         // Existing Action objects and their configuration are dropped. Each ticked type gets an
         // action from ActionFactory, so unticked types disappear.
         trigger.actionList.clear();
@@ -128,7 +128,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
                 }
                 // Actions are appended in enum order of their types, not in the order they were
                 // ticked.
-                service.findSensor(ble_address).getTrigger(trigerIndex).addAction(action);
+                service.findSensor(ble_address).getTrigger(triggerIndex).addAction(action);
             }
         }
 
