@@ -20,20 +20,20 @@ import java.util.ArrayList;
  */
 public class FunctionListViewadapter extends BaseAdapter {
 
-	public ArrayList<FunctionInfo> deviceInfos ;
+	public ArrayList<FunctionInfo> functionInfos ;
 	private Context mContext ;
 								//생성자를 통해서디바이스정보를받아옵니다.
 	public FunctionListViewadapter(Context c, ArrayList<FunctionInfo> infos) {
-	     deviceInfos = infos ;
+	     functionInfos = infos ;
 	     mContext = c;
 	}
 	@Override
 	public int getCount() {
-	     return deviceInfos.size() ;
+	     return functionInfos.size() ;
 	}
 	@Override
 	public Object getItem(int position) {
-	     return deviceInfos.get( position ) ;
+	     return functionInfos.get( position ) ;
 	}
 	
 	@Override
@@ -65,13 +65,13 @@ public class FunctionListViewadapter extends BaseAdapter {
 		
 		// The action type's ordinal indexes both ResourceData.actionImgSmall and
 		// R.array.action_array, so both must follow the enum order.
-		holder.img.setImageResource( ResourceData.actionImgSmall[deviceInfos.get(position).getActionType().ordinal()] );
+		holder.img.setImageResource( ResourceData.actionImgSmall[functionInfos.get(position).getActionType().ordinal()] );
 		Resources r = mContext.getResources(); 
 		String[] action_array = r.getStringArray(R.array.action_array);
-		holder.txt.setText(action_array[deviceInfos.get(position).getActionType().ordinal()]);
+		holder.txt.setText(action_array[functionInfos.get(position).getActionType().ordinal()]);
 		
 		
-		final FunctionInfo info = deviceInfos.get(position);
+		final FunctionInfo info = functionInfos.get(position);
 		
 		if(info.isCheck()) {
 			holder.img2.setImageResource(R.drawable.check_icon_on);
@@ -89,7 +89,7 @@ public class FunctionListViewadapter extends BaseAdapter {
 	        		info.setCheck(true);
 	        		// Every entry is cleared and only this one, matched by identity, is checked
 	        		// again.
-	        		for(FunctionInfo actionInfo : deviceInfos ) {
+	        		for(FunctionInfo actionInfo : functionInfos ) {
 	        			actionInfo.setCheck(false);
 	        			if(actionInfo == info) {
 	        				actionInfo.setCheck(true);

@@ -29,7 +29,7 @@ public class MediaBoxFragment extends Fragment {
 	    View v = inflater.inflate(R.layout.fragment_service, container, false);
 	    setMenu(v);
 	    setBackbutton(v);
-	    setGridView(v);
+	    setListView(v);
 	    
 	    return v;
 	  }
@@ -37,7 +37,7 @@ public class MediaBoxFragment extends Fragment {
     /**
      * One row per MediaType in enum order, none pre-selected.
      */
-    private void setGridView(View v) {
+    private void setListView(View v) {
       ListView lv = (ListView) v.findViewById(R.id.listView1);
       ArrayList<MediaInfo> aImgs = new ArrayList<MediaInfo>();
 

@@ -23,11 +23,11 @@ public class ServiceFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_service, container, false);
-    setGridView(v);
+    setListView(v);
     return v;
   }
   
-  private void setGridView(View v) {
+  private void setListView(View v) {
     ListView lv = (ListView) v.findViewById(R.id.listView1);
     ArrayList<ServiceInfo> aImgs = new ArrayList<ServiceInfo>();
 

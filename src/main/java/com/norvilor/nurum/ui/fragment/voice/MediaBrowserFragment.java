@@ -152,8 +152,8 @@ public class MediaBrowserFragment extends Fragment {
                 MainActivityBase.mainActivity.changeFragment(MainActivityBase.FragmentNames.MediaBox, null);
             }
         });
-        ImageView txtTitle = (ImageView) view.findViewById(R.id.txtCheck);
-        txtTitle.setOnClickListener(new View.OnClickListener() {
+        ImageView txtCheck = (ImageView) view.findViewById(R.id.txtCheck);
+        txtCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivityBase.mainActivity.changeFragment(MainActivityBase.FragmentNames.MediaBox, null);
