@@ -42,7 +42,7 @@ public class FunctionListViewadapter extends BaseAdapter {
 	}
 	
 	class ViewHolder{
-		ImageView img,img2;
+		ImageView img,imgCheck;
 		TextView txt;
 	}
 	
@@ -56,7 +56,7 @@ public class FunctionListViewadapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.txt = (TextView) convertView.findViewById(R.id.txt_title);
 			holder.img = (ImageView) convertView.findViewById(R.id.img_action);
-			holder.img2 = (ImageView) convertView.findViewById(R.id.img_check);
+			holder.imgCheck = (ImageView) convertView.findViewById(R.id.img_check);
 
 			convertView.setTag(holder);
 		} else {
@@ -74,9 +74,9 @@ public class FunctionListViewadapter extends BaseAdapter {
 		final FunctionInfo info = functionInfos.get(position);
 		
 		if(info.isCheck()) {
-			holder.img2.setImageResource(R.drawable.check_icon_on);
+			holder.imgCheck.setImageResource(R.drawable.check_icon_on);
 		} else {
-			holder.img2.setImageResource(R.drawable.check_icon_off);
+			holder.imgCheck.setImageResource(R.drawable.check_icon_off);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

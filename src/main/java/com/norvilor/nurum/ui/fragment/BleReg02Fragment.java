@@ -96,9 +96,9 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
     /** 개발자용 색상버튼 */
     private RadioButton[] checkboxs = new RadioButton[4];
     /**
-     * Index i of checkbox1Layouts must match index i of checkboxs; onClick relies on that pairing.
+     * Index i of checkboxLayouts must match index i of checkboxs; onClick relies on that pairing.
      */
-    private LinearLayout[] checkbox1Layouts = new LinearLayout[4];
+    private LinearLayout[] checkboxLayouts = new LinearLayout[4];
 
 
     private void setComponent(View v) {
@@ -109,10 +109,10 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
         // Add mode starts with the first color selected.
         checkboxs[0].setChecked(true);
 
-        checkbox1Layouts[0] = (LinearLayout)v.findViewById(R.id.checkbox1Layout);
-        checkbox1Layouts[1] = (LinearLayout)v.findViewById(R.id.checkbox2Layout);
-        checkbox1Layouts[2] = (LinearLayout)v.findViewById(R.id.checkbox3Layout);
-        checkbox1Layouts[3] = (LinearLayout)v.findViewById(R.id.checkbox4Layout);
+        checkboxLayouts[0] = (LinearLayout)v.findViewById(R.id.checkbox1Layout);
+        checkboxLayouts[1] = (LinearLayout)v.findViewById(R.id.checkbox2Layout);
+        checkboxLayouts[2] = (LinearLayout)v.findViewById(R.id.checkbox3Layout);
+        checkboxLayouts[3] = (LinearLayout)v.findViewById(R.id.checkbox4Layout);
 
         // 옵션버튼 이벤트 설정
         for( RadioButton chk : checkboxs ) {
@@ -120,7 +120,7 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
         }
 
         // 개발자 단추를 누르기 위해 레이프 영역을 클릭하면 버튼체크가 되도록함
-        for( LinearLayout l : checkbox1Layouts ) {
+        for( LinearLayout l : checkboxLayouts ) {
             // A tap anywhere in a row's layout checks that row's button.
             l.setOnClickListener(this);
         }
@@ -196,8 +196,8 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
     @Override
     public void onClick(View v) {
         // Checks the box whose layout was tapped and unchecks the other three.
-        for( int i = 0; i < checkbox1Layouts.length; i++ ) {
-            LinearLayout lo = checkbox1Layouts[i];
+        for( int i = 0; i < checkboxLayouts.length; i++ ) {
+            LinearLayout lo = checkboxLayouts[i];
             checkboxs[i].setChecked(lo.getId() == v.getId());
         }
     }

@@ -116,7 +116,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onClick(View v) { 
 				try { 
-					native_file_share2();
+					shareSelectedMedia();
 				}catch (Exception e){ 
 					e.printStackTrace(); 
 				} 
@@ -152,7 +152,7 @@ public class MediaBoxDetailFragment extends Fragment implements View.OnClickList
 		}	
 	}
 
-	public void native_file_share2() {
+	public void shareSelectedMedia() {
 		try {
 			ArrayList<Uri> media_files = new ArrayList<Uri>();
 			for(MediaItem item : listPhotos){

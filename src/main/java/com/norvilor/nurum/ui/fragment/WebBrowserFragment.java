@@ -50,7 +50,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
         txtActionName = (TextView) view.findViewById(R.id.txtActionName);
 
         menu_type = (ResourceData.MenuType)getArguments().getSerializable("menu_type");
-        setWebV(view);
+        setWebView(view);
         setContents(getContext(), menu_type);
 
 
@@ -84,7 +84,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
         });
     }
 
-    private void setWebV(View v){
+    private void setWebView(View v){
 
         CookieSyncManager.createInstance(getContext());
 
@@ -109,7 +109,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
         settings.setLoadWithOverviewMode(false);
         mWebView.setNetworkAvailable(true);
         mWebView.setWebChromeClient(new ChromeClient(getContext()));// 크롬
-        mWebView.setWebViewClient(  new webviewClient(getContext()));
+        mWebView.setWebViewClient(  new WebClient(getContext()));
 
         mWebView.setScrollbarFadingEnabled(true);
         mWebView.setVerticalScrollBarEnabled(false);
@@ -179,11 +179,11 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
         MainActivityBase.mainActivity.changeFragment(MainActivityBase.FragmentNames.DeviceList, null);
     }
 
-    private class webviewClient extends WebViewClient {
+    private class WebClient extends WebViewClient {
 
         private Context pCtx=null;
 
-        public webviewClient( Context pCtx) {
+        public WebClient( Context pCtx) {
             this.pCtx = pCtx;
         }
 
