@@ -37,7 +37,7 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
     private int devClick = 0;
     private Date devClickTime = null;
 
-    private Sensor mSenser;
+    private Sensor mSensor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,29 +50,29 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
         // getArguments() must be non-null for this fragment, even in add mode.
         if( command != null && command.equals("edit") ) {
             final NurumApplicationBase app = (NurumApplicationBase) getActivity().getApplication();
-            mSenser = app.getService().findSensor(getArguments().getString("device_address"));
-            if( mSenser != null ) {
+            mSensor = app.getService().findSensor(getArguments().getString("device_address"));
+            if( mSensor != null ) {
                 // 이름
-                Log.d(TAG, "color = "+mSenser.getBleColor());
-                txtBleName.setText(mSenser.getBleName());
+                Log.d(TAG, "color = "+mSensor.getBleColor());
+                txtBleName.setText(mSensor.getBleName());
 
                 // 색상 설정
                 int selColor = -1;
                 // Maps the stored color string to a box index; values outside "0"–"3" leave no box
                 // checked, because the loop below only covers indices 0–3.
-                if( mSenser.getBleColor().equals("0") ) {
+                if( mSensor.getBleColor().equals("0") ) {
                     selColor = 0;
                 }
-                else if( mSenser.getBleColor().equals("1") ) {
+                else if( mSensor.getBleColor().equals("1") ) {
                     selColor = 1;
                 }
-                else if( mSenser.getBleColor().equals("2") ) {
+                else if( mSensor.getBleColor().equals("2") ) {
                     selColor = 2;
                 }
-                else if( mSenser.getBleColor().equals("3") ) {
+                else if( mSensor.getBleColor().equals("3") ) {
                     selColor = 3;
                 }
-                else if( mSenser.getBleColor().equals("4") ) {
+                else if( mSensor.getBleColor().equals("4") ) {
                     selColor = 4;
                 }
 
@@ -96,9 +96,9 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
     /** 개발자용 색상버튼 */
     private RadioButton[] checkboxs = new RadioButton[4];
     /**
-     * Index i of checkbox1Layouts must match index i of checkboxs; onClick relies on that pairing.
+     * Index i of checkboxLayouts must match index i of checkboxs; onClick relies on that pairing.
      */
-    private LinearLayout[] checkbox1Layouts = new LinearLayout[4];
+    private LinearLayout[] checkboxLayouts = new LinearLayout[4];
 
 
     private void setComponent(View v) {
@@ -109,10 +109,10 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
         // Add mode starts with the first color selected.
         checkboxs[0].setChecked(true);
 
-        checkbox1Layouts[0] = (LinearLayout)v.findViewById(R.id.checkbox1Layout);
-        checkbox1Layouts[1] = (LinearLayout)v.findViewById(R.id.checkbox2Layout);
-        checkbox1Layouts[2] = (LinearLayout)v.findViewById(R.id.checkbox3Layout);
-        checkbox1Layouts[3] = (LinearLayout)v.findViewById(R.id.checkbox4Layout);
+        checkboxLayouts[0] = (LinearLayout)v.findViewById(R.id.checkbox1Layout);
+        checkboxLayouts[1] = (LinearLayout)v.findViewById(R.id.checkbox2Layout);
+        checkboxLayouts[2] = (LinearLayout)v.findViewById(R.id.checkbox3Layout);
+        checkboxLayouts[3] = (LinearLayout)v.findViewById(R.id.checkbox4Layout);
 
         // 옵션버튼 이벤트 설정
         for( RadioButton chk : checkboxs ) {
@@ -120,7 +120,7 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
         }
 
         // 개발자 단추를 누르기 위해 레이프 영역을 클릭하면 버튼체크가 되도록함
-        for( LinearLayout l : checkbox1Layouts ) {
+        for( LinearLayout l : checkboxLayouts ) {
             // A tap anywhere in a row's layout checks that row's button.
             l.setOnClickListener(this);
         }
@@ -151,7 +151,7 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
                 }
 
                 // The caller tells add from edit by whether a sensor was found in onCreateView.
-                b.putString("command", mSenser == null ? "add" : "edit");
+                b.putString("command", mSensor == null ? "add" : "edit");
                 b.putString("COLOR", String.valueOf(selcolor));
                 b.putString("NAME", txtBleName.getText().toString());
 
@@ -196,8 +196,8 @@ public class BleReg02Fragment extends Fragment implements CompoundButton.OnCheck
     @Override
     public void onClick(View v) {
         // Checks the box whose layout was tapped and unchecks the other three.
-        for( int i = 0; i < checkbox1Layouts.length; i++ ) {
-            LinearLayout lo = checkbox1Layouts[i];
+        for( int i = 0; i < checkboxLayouts.length; i++ ) {
+            LinearLayout lo = checkboxLayouts[i];
             checkboxs[i].setChecked(lo.getId() == v.getId());
         }
     }
