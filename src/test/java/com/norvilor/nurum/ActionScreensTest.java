@@ -246,7 +246,7 @@ public class ActionScreensTest {
         }
         controller.pause().stop().destroy();
         assertEquals(2, mediaRows("video_info", folder.getAbsolutePath()));
-        assertNull(ExecutionManager.getInstance(null).getActivity_record_video());
+        assertNull(ExecutionManager.getInstance(null).getRunningActivity());
     }
 
     @Test

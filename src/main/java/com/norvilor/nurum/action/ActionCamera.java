@@ -163,15 +163,15 @@ public class ActionCamera extends Action implements DirectoryChooserFragment.OnF
 
         // While a recording activity is held, the click goes to it instead of launching a new one.
         // FLAG_ACTIVITY_NEW_TASK lets the launch work from a non-Activity context.
-        if (ExecutionManager.getInstance(null).getActivity_record_video() == null) {
+        if (ExecutionManager.getInstance(null).getRunningActivity() == null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("save_directory", save_directory);
             // A null setting is sent as camera 0.
             intent.putExtra("camera_access", camera_access == null ? 0 : Integer.parseInt(camera_access));
             getContext().startActivity(intent);
         } else {
-            if (ExecutionManager.getInstance(null).getActivity_record_video() instanceof CameraActivity)
-                ((CameraActivity) ExecutionManager.getInstance(null).getActivity_record_video()).sendAction(click_type);
+            if (ExecutionManager.getInstance(null).getRunningActivity() instanceof CameraActivity)
+                ((CameraActivity) ExecutionManager.getInstance(null).getRunningActivity()).sendAction(click_type);
         }
     }
 

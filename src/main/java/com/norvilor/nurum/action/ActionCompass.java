@@ -53,13 +53,13 @@ public class ActionCompass extends Action {
      * recorded, such as the camera screen, the click is dropped.
      */
     public void run(String package_name, ResourceData.ClickType click_type) {
-        if (ExecutionManager.getInstance(null).getActivity_record_video() == null) {
+        if (ExecutionManager.getInstance(null).getRunningActivity() == null) {
             Intent intent = new Intent(this.getContext(), ActionActivityCompass.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getContext().startActivity(intent);
         } else {
-            if (ExecutionManager.getInstance(null).getActivity_record_video() instanceof ActionActivityCompass) {
-                ((ActionActivityCompass) ExecutionManager.getInstance(null).getActivity_record_video()).sendAction(click_type);
+            if (ExecutionManager.getInstance(null).getRunningActivity() instanceof ActionActivityCompass) {
+                ((ActionActivityCompass) ExecutionManager.getInstance(null).getRunningActivity()).sendAction(click_type);
             }
         }
 

@@ -49,7 +49,7 @@ public class ActionLottoGenNumber extends Action {
 		// Other actions share this ExecutionManager slot for their own activities. Null means
 		// nothing is open, so a new screen is launched. If a different activity type holds the
 		// slot, this click does nothing.
-		if(ExecutionManager.getInstance(null).getActivity_record_video() == null){
+		if(ExecutionManager.getInstance(null).getRunningActivity() == null){
 			
 			Intent i = new Intent(getContext(), ActionActivityLottoGenNumber.class);
 			// SINGLE_TOP stops a repeated launch from stacking a second copy on top. NEW_TASK is
@@ -57,9 +57,9 @@ public class ActionLottoGenNumber extends Action {
 			i.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
 			getContext().startActivity(i);
 		}
-		else if(ExecutionManager.getInstance(null).getActivity_record_video() instanceof ActionActivityLottoGenNumber)
+		else if(ExecutionManager.getInstance(null).getRunningActivity() instanceof ActionActivityLottoGenNumber)
 		{
-			((ActionActivityLottoGenNumber)ExecutionManager.getInstance(null).getActivity_record_video()).sendAction(click_type);
+			((ActionActivityLottoGenNumber)ExecutionManager.getInstance(null).getRunningActivity()).sendAction(click_type);
 		}
 	}
 

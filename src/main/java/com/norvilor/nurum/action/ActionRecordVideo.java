@@ -198,7 +198,7 @@ public class ActionRecordVideo extends Action implements DirectoryChooserFragmen
 		
 		// A null slot means no action activity is open, so a new one is launched. If another
 		// action's activity holds the slot, the click is ignored.
-		if(ExecutionManager.getInstance(null).getActivity_record_video() == null){
+		if(ExecutionManager.getInstance(null).getRunningActivity() == null){
 			Intent i = new Intent(getContext(), RecordVideoActivity.class);
 			i.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
 			
@@ -208,9 +208,9 @@ public class ActionRecordVideo extends Action implements DirectoryChooserFragmen
 			getContext().startActivity(i);
 			
 		}
-		else if(ExecutionManager.getInstance(null).getActivity_record_video() instanceof RecordVideoActivity)
+		else if(ExecutionManager.getInstance(null).getRunningActivity() instanceof RecordVideoActivity)
 		{
-			((RecordVideoActivity)ExecutionManager.getInstance(null).getActivity_record_video()).sendAction(click_type);
+			((RecordVideoActivity)ExecutionManager.getInstance(null).getRunningActivity()).sendAction(click_type);
 		}
 		
 		

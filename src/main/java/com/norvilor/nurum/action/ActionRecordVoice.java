@@ -88,14 +88,14 @@ public class ActionRecordVoice extends Action {
 		{
 			// Outside a call the ExecutionManager slot decides: null launches the recording
 			// screen, and another action's activity in the slot means the click is ignored.
-			if(ExecutionManager.getInstance(null).getActivity_record_video() == null){
+			if(ExecutionManager.getInstance(null).getRunningActivity() == null){
 				Intent i = new Intent(getContext(), RecordVoiceActivity.class);
 				i.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
 				getContext().startActivity(i);
 			}
-			else if(ExecutionManager.getInstance(null).getActivity_record_video() instanceof RecordVoiceActivity)
+			else if(ExecutionManager.getInstance(null).getRunningActivity() instanceof RecordVoiceActivity)
 			{
-				((RecordVoiceActivity)ExecutionManager.getInstance(null).getActivity_record_video()).sendAction(click_type);
+				((RecordVoiceActivity)ExecutionManager.getInstance(null).getRunningActivity()).sendAction(click_type);
 			}
 		}
 	}

@@ -59,7 +59,7 @@ public class ActionStopwatch extends Action {
 
         // Other actions share this slot for their own activities. Null means nothing is open, so
         // the stopwatch is launched. If a different activity holds the slot, the click is ignored.
-        if(ExecutionManager.getInstance(null).getActivity_record_video() == null){
+        if(ExecutionManager.getInstance(null).getRunningActivity() == null){
 
             Intent i = new Intent(getContext(), StopwatchActivity.class);
             // SINGLE_TOP avoids stacking a second stopwatch on top, and NEW_TASK is needed because
@@ -67,9 +67,9 @@ public class ActionStopwatch extends Action {
             i.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
             getContext().startActivity(i);
         }
-        else if(ExecutionManager.getInstance(null).getActivity_record_video() instanceof StopwatchActivity)
+        else if(ExecutionManager.getInstance(null).getRunningActivity() instanceof StopwatchActivity)
         {
-            ((StopwatchActivity)ExecutionManager.getInstance(null).getActivity_record_video()).sendAction(click_type);
+            ((StopwatchActivity)ExecutionManager.getInstance(null).getRunningActivity()).sendAction(click_type);
         }
     }
 

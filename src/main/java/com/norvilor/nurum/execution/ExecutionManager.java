@@ -46,7 +46,7 @@ public class ExecutionManager {
 	private ArrayList<Action> current_action = null;
 	private long last_execute_time = -1;
 	private int exe_free_sec = 3;
-	private ActionActivity activity_record_video = null;
+	private ActionActivity runningActivity = null;
 	
 	private Action onc_click_off_action = null;
 	
@@ -86,9 +86,9 @@ public class ExecutionManager {
 		long sec = Math.abs(cur_time - last_execute_time);
 		sec = sec / 1000;
 		Log.d(TAG, "sec = " + sec);
-		// The chain is never dropped while a recording activity is set, and with a click-off
+		// The chain is never dropped while an action screen is running, and with a click-off
 		// action pending it is kept for under 20 seconds.
-		if(activity_record_video == null && (onc_click_off_action == null || sec>=20)){
+		if(runningActivity == null && (onc_click_off_action == null || sec>=20)){
 			// Integer seconds, so 3999 ms gives 3 and keeps the chain; 4000 ms or more clears it.
 			if(sec > exe_free_sec){
 				current_action = null;
@@ -230,11 +230,11 @@ public class ExecutionManager {
 		wifiManager.setWifiEnabled(isWiFiOn);
 	}
 	
-	public ActionActivity getActivity_record_video() {
-		return activity_record_video;
+	public ActionActivity getRunningActivity() {
+		return runningActivity;
 	}
-	public void setActivity_record_video(ActionActivity activity_record_video) {
-		this.activity_record_video = activity_record_video;
+	public void setRunningActivity(ActionActivity runningActivity) {
+		this.runningActivity = runningActivity;
 	}
 	public Action getOnc_click_off_action() {
 		return onc_click_off_action;

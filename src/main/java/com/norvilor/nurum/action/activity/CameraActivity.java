@@ -90,7 +90,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 		mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		// Registers this activity with the execution manager; onDestroy clears it so the manager
 		// does not keep a destroyed activity.
-		ExecutionManager.getInstance(null).setActivity_record_video(this);
+		ExecutionManager.getInstance(null).setRunningActivity(this);
 
 		mSurface = (SurfaceView) findViewById(R.id.previewFrame);
 		mHolder = mSurface.getHolder();
@@ -139,7 +139,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 	
 	@Override
 	public void onDestroy() {
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 	

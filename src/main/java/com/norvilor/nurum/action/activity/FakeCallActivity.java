@@ -285,7 +285,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	@Override
 	protected void onDestroy() {
 		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(m_phoneCheckListener, PhoneStateListener.LISTEN_NONE);
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 }

@@ -62,7 +62,7 @@ public class RecordVideoActivity extends ActionActivityBase implements SurfaceHo
 		selectedCamera = intent.getIntExtra("camera_access", CameraInfo.CAMERA_FACING_BACK);
 		// Registers this activity with the execution manager; onDestroy clears it so the manager
 		// does not keep a destroyed activity.
-		ExecutionManager.getInstance(null).setActivity_record_video(this);
+		ExecutionManager.getInstance(null).setRunningActivity(this);
 
 		mSurface = (SurfaceView) findViewById(R.id.previewFrame);
 		mHolder = mSurface.getHolder();
@@ -87,7 +87,7 @@ public class RecordVideoActivity extends ActionActivityBase implements SurfaceHo
 
 	@Override
 	public void onDestroy() {
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 

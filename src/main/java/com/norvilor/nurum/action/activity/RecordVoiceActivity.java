@@ -31,7 +31,7 @@ public class RecordVoiceActivity extends ActionActivityBase {
 		recordTimer = (Chronometer) findViewById(R.id.recordTimer);
 		// Registers this activity with the execution manager; onDestroy clears it so the manager
 		// does not keep a destroyed activity.
-		ExecutionManager.getInstance(null).setActivity_record_video(this);
+		ExecutionManager.getInstance(null).setRunningActivity(this);
 
 		// 바로 녹음 시작.
 		startRecording();
@@ -41,7 +41,7 @@ public class RecordVoiceActivity extends ActionActivityBase {
 	public void onDestroy() {
 		// A recording still running when the screen goes is stopped and kept.
 		stopRecording();
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 

@@ -52,7 +52,7 @@ public class StopwatchActivity extends ActionActivityBase {
 		txtLaps = (TextView) findViewById(R.id.txtLaps);
 		// Registers this activity with the execution manager; onDestroy clears it so the manager
 		// does not keep a destroyed activity.
-		ExecutionManager.getInstance(null).setActivity_record_video(this);
+		ExecutionManager.getInstance(null).setRunningActivity(this);
 
 		// 바로 시작.
 		startStop();
@@ -61,7 +61,7 @@ public class StopwatchActivity extends ActionActivityBase {
 	@Override
 	public void onDestroy() {
 		mHandler.removeCallbacks(mTick);
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 
