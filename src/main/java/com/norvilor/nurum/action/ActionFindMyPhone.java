@@ -87,7 +87,7 @@ public class ActionFindMyPhone extends Action {
 
 		// Registers this action with ExecutionManager while the alarm runs. stopAlarmSound clears
 		// it in its finally block, even if stopping throws.
-		ExecutionManager.getInstance(  null ).setOnc_click_off_action( this );
+		ExecutionManager.getInstance(  null ).setClickOffAction( this );
 
 		// Get instance of AudioManager from current Context
 		AudioManager audioManager = (AudioManager) getContext().getSystemService( Context.AUDIO_SERVICE );
@@ -176,7 +176,7 @@ public class ActionFindMyPhone extends Action {
 			e.printStackTrace();
 		}
 		finally {
-			ExecutionManager.getInstance( null ).setOnc_click_off_action( null );
+			ExecutionManager.getInstance( null ).setClickOffAction( null );
 		}
 	}
 

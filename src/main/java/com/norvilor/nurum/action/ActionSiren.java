@@ -60,7 +60,7 @@ public class ActionSiren extends Action {
 		
 		// Registers this action with ExecutionManager as the current off action; stopAlarmSound
 		// clears it in its finally block.
-		ExecutionManager.getInstance(null).setOnc_click_off_action(this);
+		ExecutionManager.getInstance(null).setClickOffAction(this);
 		
 		AudioManager audioManager = (AudioManager) this.getContext().getSystemService(Context.AUDIO_SERVICE);
 		// Forces normal ringer mode and maximum media volume so the siren is heard even on a
@@ -133,7 +133,7 @@ public class ActionSiren extends Action {
 	    }
 		finally
 		{
-			ExecutionManager.getInstance(null).setOnc_click_off_action(null);
+			ExecutionManager.getInstance(null).setClickOffAction(null);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class ActionToggleFlash extends Action {
 	public void run(String trigger_id, ResourceData.ClickType click_type) {
 		// Registered before the toggle. off() clears it again in its finally block, so it stays
 		// set only while the light is on.
-		ExecutionManager.getInstance(null).setOnc_click_off_action(this);
+		ExecutionManager.getInstance(null).setClickOffAction(this);
 		Handler h = new Handler(Looper.getMainLooper());
 		h.postDelayed(new Runnable() {
 			public void run() {
@@ -192,7 +192,7 @@ public class ActionToggleFlash extends Action {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			ExecutionManager.getInstance(null).setOnc_click_off_action(null);
+			ExecutionManager.getInstance(null).setClickOffAction(null);
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class ExecutionManager {
 	private int exe_free_sec = 3;
 	private ActionActivity runningActivity = null;
 	
-	private Action onc_click_off_action = null;
+	private Action clickOffAction = null;
 	
 	private ExecutionManager(SensorService service){
 		mService = service;
@@ -88,7 +88,7 @@ public class ExecutionManager {
 		Log.d(TAG, "sec = " + sec);
 		// The chain is never dropped while an action screen is running, and with a click-off
 		// action pending it is kept for under 20 seconds.
-		if(runningActivity == null && (onc_click_off_action == null || sec>=20)){
+		if(runningActivity == null && (clickOffAction == null || sec>=20)){
 			// Integer seconds, so 3999 ms gives 3 and keeps the chain; 4000 ms or more clears it.
 			if(sec > exe_free_sec){
 				current_action = null;
@@ -236,10 +236,10 @@ public class ExecutionManager {
 	public void setRunningActivity(ActionActivity runningActivity) {
 		this.runningActivity = runningActivity;
 	}
-	public Action getOnc_click_off_action() {
-		return onc_click_off_action;
+	public Action getClickOffAction() {
+		return clickOffAction;
 	}
-	public void setOnc_click_off_action(Action onc_click_off_action) {
-		this.onc_click_off_action = onc_click_off_action;
+	public void setClickOffAction(Action clickOffAction) {
+		this.clickOffAction = clickOffAction;
 	}
 }
