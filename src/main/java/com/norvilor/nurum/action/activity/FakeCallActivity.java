@@ -51,7 +51,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	private MediaPlayer m_mediaPlayer;
 	private Vibrator m_vibrator;
 	private Runnable mExpireRunnable;
-	private Handler mExipreHandler;
+	private Handler mExpireHandler;
 
 	PhoneStateCheckListener m_phoneCheckListener;
 
@@ -149,7 +149,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 			}
 		};
 
-		mExipreHandler = new Handler();
+		mExpireHandler = new Handler();
 
 		m_phoneCheckListener = new PhoneStateCheckListener(this);
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -259,7 +259,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 				e.printStackTrace();
 			}
 
-			mExipreHandler.postDelayed(mExpireRunnable, INCOMING_RING_DURATION);
+			mExpireHandler.postDelayed(mExpireRunnable, INCOMING_RING_DURATION);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 			m_vibrator = null;
 		}
 
-		mExipreHandler.removeCallbacks(mExpireRunnable);
+		mExpireHandler.removeCallbacks(mExpireRunnable);
 	}
 
 	@Override
