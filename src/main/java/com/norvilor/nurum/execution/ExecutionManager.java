@@ -131,7 +131,7 @@ public class ExecutionManager {
 			action.setTmp_address(address);
 			(new ExecuteActionTask()).execute(action.setLast_clicktype(clickType));
 			
-			String name = action.getExecutionActionName(1);
+			String name = action.getExecutionActionName(Action.TYPE_ACTION_NAME_EXECUTE);
 			if(name != null){ action_names.add(name); }
 		}
 		

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -93,8 +94,8 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 		if (km.inKeyguardRestrictedInputMode()) {
 			window.setTheme(android.R.style.Theme_NoTitleBar);
 			if (bTransBackground) {
-				// Colour 0 makes the background fully transparent.
-				window.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				// A fully transparent background.
+				window.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			window.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -193,13 +194,13 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 
 	@Override
 	public void onTrigger(View v, int whichHandle) {
-		// Handle 1 answers, handle 2 declines; other values are ignored.
+		// The left handle answers, the right one declines; other values are ignored.
 		switch (whichHandle) {
-			case 1:		/* accept */
+			case SlidingTab.LEFT_HANDLE:		/* accept */
 				stopCallRinger();
 				showCallingUI();
 				break;
-			case 2:		/* decline */
+			case SlidingTab.RIGHT_HANDLE:		/* decline */
 				stopCallRinger();
 				finish();
 				break;
