@@ -132,7 +132,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 		m_callButtonsLayout = findViewById(R.id.fakecall_callbuttons_layout);
 		m_textCallingMsg = (TextView)findViewById(R.id.fakecall_calling_text);
 		m_callTimerView = (Chronometer)findViewById(R.id.fakecall_as_timer);
-		m_btnCallOff = (View)findViewById(R.id.fakecall_as_call_off);
+		m_btnCallOff = findViewById(R.id.fakecall_as_call_off);
 		m_btnCallOff.setOnClickListener(this);
 
 		Intent newIntent = getIntent();
