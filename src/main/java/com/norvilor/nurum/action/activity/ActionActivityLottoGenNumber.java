@@ -28,29 +28,29 @@ public class ActionActivityLottoGenNumber extends ActionActivityBase {
 		setContentView(R.layout.activity_lotto_gen_number);
 
 		// The list must be filled before printList, because the adapter is built over it.
-		getDataFromDB();
+		genRows();
 		printList();
 	}
 
 	/**
 	 * Shows the number and colours the ball by tens: up to 10 yellow, 11-20 blue, 21-30 red, 31-40
-	 * gray, 41-45 green. Above 45, the background is left unchanged. paramInt1 is not read, and
+	 * gray, 41-45 green. Above 45, the background is left unchanged. unused is not read, and
 	 * the result is always -1.
 	 */
-	private int check(int paramInt1, TextView paramTextView, int paramInt2) {
+	private int showBall(int unused, TextView ball, int number) {
 	    
-		Log.d("SERVICE", "paramTextView = " +  paramTextView+"/"+paramInt2 );
-		paramTextView.setText( String.valueOf(paramInt2) );
-		if (paramInt2 <= 10) {
-			paramTextView.setBackgroundResource(R.drawable.image_border_ball_yellow);
-		} else if (paramInt2 <= 20) {
-			paramTextView.setBackgroundResource(R.drawable.image_border_ball_blue);
-		} else if (paramInt2 <= 30) {
-			paramTextView.setBackgroundResource(R.drawable.image_border_ball_red);
-		} else if (paramInt2 <= 40) {
-			paramTextView.setBackgroundResource(R.drawable.image_border_ball_gray);
-		} else if (paramInt2 <= 45) {
-			paramTextView.setBackgroundResource(R.drawable.image_border_ball_green);
+		Log.d("SERVICE", "ball = " +  ball+"/"+number );
+		ball.setText( String.valueOf(number) );
+		if (number <= 10) {
+			ball.setBackgroundResource(R.drawable.image_border_ball_yellow);
+		} else if (number <= 20) {
+			ball.setBackgroundResource(R.drawable.image_border_ball_blue);
+		} else if (number <= 30) {
+			ball.setBackgroundResource(R.drawable.image_border_ball_red);
+		} else if (number <= 40) {
+			ball.setBackgroundResource(R.drawable.image_border_ball_gray);
+		} else if (number <= 45) {
+			ball.setBackgroundResource(R.drawable.image_border_ball_green);
 		} 
 		return -1;
 	}
@@ -58,7 +58,7 @@ public class ActionActivityLottoGenNumber extends ActionActivityBase {
 	/**
 	 * Builds five type-4 rows, labelled 1열 to 5열, each with a fresh random draw and count 0.
 	 */
-	private void getDataFromDB() 
+	private void genRows() 
 	{ 
 		listValue = new ArrayList<>(); 
 		listValue.add(new LottoNumber(4,genNumber(), 0, "1열")); 
@@ -202,12 +202,12 @@ public class ActionActivityLottoGenNumber extends ActionActivityBase {
 			TextView localTextView5 = (TextView)v.findViewById(R.id.TextView_ConfrimP_Ball5); 
 			TextView localTextView6 = (TextView)v.findViewById(R.id.TextView_ConfrimP_Ball6);
 			Log.d("SERVICE", "localTextView4 = " + localTextView1); 
-			check(0, localTextView1, p.getData(0)); 
-			check(0, localTextView2, p.getData(1)); 
-			check(0, localTextView3, p.getData(2));
-			check(0, localTextView4, p.getData(3)); 
-			check(0, localTextView5, p.getData(4)); 
-			check(0, localTextView6, p.getData(5)); 
+			showBall(0, localTextView1, p.getData(0)); 
+			showBall(0, localTextView2, p.getData(1)); 
+			showBall(0, localTextView3, p.getData(2));
+			showBall(0, localTextView4, p.getData(3)); 
+			showBall(0, localTextView5, p.getData(4)); 
+			showBall(0, localTextView6, p.getData(5)); 
 		} 
 		return v; 
 		}
