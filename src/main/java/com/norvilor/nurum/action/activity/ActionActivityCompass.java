@@ -70,27 +70,27 @@ public class ActionActivityCompass extends ActionActivityBase implements
 	    int deg = Math.round(event.values[0]);
 	    
 	    // 이미지는 방향의 반대로 회전한다
-	    float newDegree1 = -deg;
+	    float newDegree = -deg;
 	    
 	    
         // 현재 각도에서 새 각도로 이미지 중심을 기준으로 회전한다.
-	    RotateAnimation rotateAnimation1 = new RotateAnimation(currentDegree, newDegree1,
+	    RotateAnimation rotateAnimation = new RotateAnimation(currentDegree, newDegree,
 	            RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 	            RotateAnimation.RELATIVE_TO_SELF,
 	            0.5f);
 	    // 애니메이션 한싸이클이 도는 시간.
 	    // 에니매이션이 끝난 이후를 그대로 둔다.
-	    rotateAnimation1.setDuration(210);
+	    rotateAnimation.setDuration(210);
 	    // Without fill-after, the image would snap back to 0 when each 210 ms animation ends.
-	    rotateAnimation1.setFillAfter(true);
+	    rotateAnimation.setFillAfter(true);
 	    
 	    
 	    // 나침판 이미지 애니메이션을 시작한다.
-	    image.startAnimation(rotateAnimation1);
+	    image.startAnimation(rotateAnimation);
 
         // The next reading animates from this angle, so consecutive readings chain smoothly
         // instead of restarting at 0.
-        currentDegree = newDegree1;  // 현재각도를 일치화 시켜 놓는다.
+        currentDegree = newDegree;  // 현재각도를 일치화 시켜 놓는다.
 	}
  
 	/**
