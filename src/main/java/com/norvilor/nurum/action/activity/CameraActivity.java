@@ -61,7 +61,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 	private SurfaceView mSurface;
 	private Button mShutter;
 	SurfaceHolder mHolder;
-	private int jpegCompressionRatio = 90;
+	private int jpegQuality = 90;
 	private Sensor mGyroscope;
 	private Sensor accSensor;
 	private SensorManager mSensorManager;
@@ -247,7 +247,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 			try {
 				out = new FileOutputStream(photo);
 				// Re-encoded at quality 90 even though the camera delivers quality 100.
-				bitmap.compress(CompressFormat.JPEG, jpegCompressionRatio, out);
+				bitmap.compress(CompressFormat.JPEG, jpegQuality, out);
 
 				out.flush();
 				out.close();
