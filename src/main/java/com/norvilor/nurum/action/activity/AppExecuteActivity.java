@@ -26,7 +26,7 @@ public class AppExecuteActivity extends ListActivity {
 
 	private PackageManager packageManager = null;
 	private List<ApplicationInfo> applist = null;
-	private AppExecuteAdapter listadaptor = null;
+	private AppExecuteAdapter listAdapter = null;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -67,25 +67,25 @@ public class AppExecuteActivity extends ListActivity {
 	 * Keeps only apps that have a launch intent. An exception on one entry is logged and the loop
 	 * moves to the next, and the method returns once the iterator is exhausted.
 	 */
-	private List<ApplicationInfo> checkForLaunchIntent(List<ApplicationInfo> paramList)
+	private List<ApplicationInfo> checkForLaunchIntent(List<ApplicationInfo> apps)
     {
-        List<ApplicationInfo> localArrayList = new ArrayList<>(); 
-        Iterator<ApplicationInfo> localIterator = paramList.iterator();  
+        List<ApplicationInfo> launchable = new ArrayList<>(); 
+        Iterator<ApplicationInfo> iterator = apps.iterator();  
 	    
         while (true)
         {
              try
 	         {
-	              if (!localIterator.hasNext())
-	                   return localArrayList;    
-	              ApplicationInfo localApplicationInfo = localIterator.next();
-	              Intent localIntent = this.packageManager.getLaunchIntentForPackage(localApplicationInfo.packageName);
-	              if (localIntent != null)            
-	                   localArrayList.add(localApplicationInfo);             
+	              if (!iterator.hasNext())
+	                   return launchable;    
+	              ApplicationInfo app = iterator.next();
+	              Intent launchIntent = this.packageManager.getLaunchIntentForPackage(app.packageName);
+	              if (launchIntent != null)            
+	                   launchable.add(app);             
 	         }
-             catch (Exception localException)
+             catch (Exception e)
              {
-                  localException.printStackTrace(); 
+                  e.printStackTrace(); 
              }
         }  
     	 
@@ -100,7 +100,7 @@ public class AppExecuteActivity extends ListActivity {
 			// onPostExecute on the UI thread.
 			applist = checkForLaunchIntent(packageManager
 					.getInstalledApplications(PackageManager.GET_META_DATA));
-			listadaptor = new AppExecuteAdapter(AppExecuteActivity.this,
+			listAdapter = new AppExecuteAdapter(AppExecuteActivity.this,
 					R.layout.listapps_snippet_list_row, applist);
 			return null;
 		}
@@ -112,7 +112,7 @@ public class AppExecuteActivity extends ListActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			setListAdapter(listadaptor);
+			setListAdapter(listAdapter);
 			// Dismisses the dialog opened in onPreExecute.
 			progress.dismiss();
 			super.onPostExecute(result);
