@@ -89,24 +89,24 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	 * turns the screen on. Otherwise it only drops the title and keeps the screen on.
 	 * requestWindowFeature must run before setContentView.
 	 */
-	public static void enableActivityOnLock(Activity window, boolean bTransBackground) {
-		KeyguardManager km = (KeyguardManager)window.getSystemService(android.content.Context.KEYGUARD_SERVICE);
+	public static void enableActivityOnLock(Activity activity, boolean transparent) {
+		KeyguardManager km = (KeyguardManager)activity.getSystemService(android.content.Context.KEYGUARD_SERVICE);
 		if (km.inKeyguardRestrictedInputMode()) {
-			window.setTheme(android.R.style.Theme_NoTitleBar);
-			if (bTransBackground) {
+			activity.setTheme(android.R.style.Theme_NoTitleBar);
+			if (transparent) {
 				// A fully transparent background.
-				window.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
-			window.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 					| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-			window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			return;
 		}
-		window.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
