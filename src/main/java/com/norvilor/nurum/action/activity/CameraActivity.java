@@ -61,7 +61,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 	private SurfaceView mSurface;
 	private Button mShutter;
 	SurfaceHolder mHolder;
-	private int jpegCompressionRatio = 90;
+	private int jpegQuality = 90;
 	private Sensor mGyroscope;
 	private Sensor accSensor;
 	private SensorManager mSensorManager;
@@ -90,7 +90,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 		mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		// Registers this activity with the execution manager; onDestroy clears it so the manager
 		// does not keep a destroyed activity.
-		ExecutionManager.getInstance(null).setActivity_record_video(this);
+		ExecutionManager.getInstance(null).setRunningActivity(this);
 
 		mSurface = (SurfaceView) findViewById(R.id.previewFrame);
 		mHolder = mSurface.getHolder();
@@ -139,7 +139,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 	
 	@Override
 	public void onDestroy() {
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 	
@@ -247,7 +247,7 @@ public class CameraActivity extends ActionActivityBase implements SurfaceHolder.
 			try {
 				out = new FileOutputStream(photo);
 				// Re-encoded at quality 90 even though the camera delivers quality 100.
-				bitmap.compress(CompressFormat.JPEG, jpegCompressionRatio, out);
+				bitmap.compress(CompressFormat.JPEG, jpegQuality, out);
 
 				out.flush();
 				out.close();

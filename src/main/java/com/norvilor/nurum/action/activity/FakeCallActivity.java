@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -51,7 +52,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	private MediaPlayer m_mediaPlayer;
 	private Vibrator m_vibrator;
 	private Runnable mExpireRunnable;
-	private Handler mExipreHandler;
+	private Handler mExpireHandler;
 
 	PhoneStateCheckListener m_phoneCheckListener;
 
@@ -88,24 +89,24 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 	 * turns the screen on. Otherwise it only drops the title and keeps the screen on.
 	 * requestWindowFeature must run before setContentView.
 	 */
-	public static void enableActivityOnLock(Activity window, boolean bTransBackground) {
-		KeyguardManager km = (KeyguardManager)window.getSystemService(android.content.Context.KEYGUARD_SERVICE);
+	public static void enableActivityOnLock(Activity activity, boolean transparent) {
+		KeyguardManager km = (KeyguardManager)activity.getSystemService(android.content.Context.KEYGUARD_SERVICE);
 		if (km.inKeyguardRestrictedInputMode()) {
-			window.setTheme(android.R.style.Theme_NoTitleBar);
-			if (bTransBackground) {
-				// Colour 0 makes the background fully transparent.
-				window.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			activity.setTheme(android.R.style.Theme_NoTitleBar);
+			if (transparent) {
+				// A fully transparent background.
+				activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
-			window.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 					| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-			window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			return;
 		}
-		window.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
@@ -131,7 +132,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 		m_callButtonsLayout = findViewById(R.id.fakecall_callbuttons_layout);
 		m_textCallingMsg = (TextView)findViewById(R.id.fakecall_calling_text);
 		m_callTimerView = (Chronometer)findViewById(R.id.fakecall_as_timer);
-		m_btnCallOff = (View)findViewById(R.id.fakecall_as_call_off);
+		m_btnCallOff = findViewById(R.id.fakecall_as_call_off);
 		m_btnCallOff.setOnClickListener(this);
 
 		Intent newIntent = getIntent();
@@ -149,7 +150,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 			}
 		};
 
-		mExipreHandler = new Handler();
+		mExpireHandler = new Handler();
 
 		m_phoneCheckListener = new PhoneStateCheckListener(this);
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -193,13 +194,13 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 
 	@Override
 	public void onTrigger(View v, int whichHandle) {
-		// Handle 1 answers, handle 2 declines; other values are ignored.
+		// The left handle answers, the right one declines; other values are ignored.
 		switch (whichHandle) {
-			case 1:		/* accept */
+			case SlidingTab.LEFT_HANDLE:		/* accept */
 				stopCallRinger();
 				showCallingUI();
 				break;
-			case 2:		/* decline */
+			case SlidingTab.RIGHT_HANDLE:		/* decline */
 				stopCallRinger();
 				finish();
 				break;
@@ -259,7 +260,7 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 				e.printStackTrace();
 			}
 
-			mExipreHandler.postDelayed(mExpireRunnable, INCOMING_RING_DURATION);
+			mExpireHandler.postDelayed(mExpireRunnable, INCOMING_RING_DURATION);
 		}
 	}
 
@@ -279,13 +280,13 @@ public class FakeCallActivity extends Activity implements SlidingTab.OnTriggerLi
 			m_vibrator = null;
 		}
 
-		mExipreHandler.removeCallbacks(mExpireRunnable);
+		mExpireHandler.removeCallbacks(mExpireRunnable);
 	}
 
 	@Override
 	protected void onDestroy() {
 		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(m_phoneCheckListener, PhoneStateListener.LISTEN_NONE);
-		ExecutionManager.getInstance(null).setActivity_record_video(null);
+		ExecutionManager.getInstance(null).setRunningActivity(null);
 		super.onDestroy();
 	}
 }
