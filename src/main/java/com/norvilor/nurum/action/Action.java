@@ -120,7 +120,7 @@ import java.util.Map;
      * Sets the text size to 14sp and the nurum_button background. setBackground exists only from
      * API 16, so older versions use setBackgroundDrawable.
      */
-    public void getButtonBackground(Button t) {
+    public void setButtonBackground(Button t) {
         t.setTextSize(14);
         if (Build.VERSION.SDK_INT < 16) {
             t.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.nurum_button));
@@ -303,7 +303,7 @@ import java.util.Map;
             params.setMargins(_3dp,0,0,0);
             btn.setLayoutParams(params);
             btn.setTextColor(Color.WHITE);
-            getButtonBackground(btn);
+            setButtonBackground(btn);
             layout.addView(btn);
         }
         return oFt;
@@ -441,7 +441,7 @@ import java.util.Map;
 
             bt_get_contact = new Button(getContext());
             bt_get_contact.setText(getContext().getResources().getString(R.string.btn_contact));
-            getButtonBackground(bt_get_contact);
+            setButtonBackground(bt_get_contact);
             bt_get_contact.setAllCaps(false);
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 150);
             params.setMargins(margin_13,0,0,0);
