@@ -351,7 +351,7 @@ import java.util.Map;
         return this;
     }
 
-    public String getExecutionActionName(int typeShort) {
+    public String getExecutionActionName(int nameType) {
         // Looks up the name in action_array by the ActionType ordinal. The array order must follow
         // the enum declaration order, or the wrong name shows or the index goes out of bounds.
         return getContext().getResources().getStringArray(R.array.action_array)[getActionType().ordinal()];

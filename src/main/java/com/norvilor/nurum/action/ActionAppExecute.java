@@ -112,7 +112,7 @@ public class ActionAppExecute extends Action {
      * With app name "Maps" this gives the app_execute label followed by " : Maps". A null or blank
      * name leaves the label alone.
      */
-    public String getExecutionActionName(int click_type) {
+    public String getExecutionActionName(int nameType) {
         return getContext().getResources().getString(R.string.app_execute) + (config_value_app_name != null && config_value_app_name.trim().length() > 0 ? (" : " + config_value_app_name) : "");
     }
 

@@ -117,9 +117,9 @@ public class ActionFakeCall extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName( int position ) {
-		// Only the first execution action name is exposed; every other position gets null.
-		return ( position == 0 ? super.getExecutionActionName( position ) : null );
+	public String getExecutionActionName( int nameType ) {
+		// Only the title name is exposed; the execution name is null.
+		return ( nameType == TYPE_ACTION_NAME_TITLE ? super.getExecutionActionName( nameType ) : null );
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class ActionPhoneCall extends Action
   
   
   @Override
-  public String getExecutionActionName(int button)
+  public String getExecutionActionName(int nameType)
   {
     // For example, the name "Mom" gives the call label + " : Mom", while a null or blank name
     // gives the label alone.

@@ -31,14 +31,14 @@ public class ActionToggleAirplaneMode extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 		
 		// The label names the next action, which is the opposite of the current state: "... Off"
-		// while airplane mode is on and "... On" while it is off. Position 0 keeps the plain base
+		// while airplane mode is on and "... On" while it is off. The title keeps the plain base
 		// name.
-		return super.getExecutionActionName(position) + (isAirModeOn()?" Off":" On");
+		return super.getExecutionActionName(nameType) + (isAirModeOn()?" Off":" On");
 	}
 	
 	@Override

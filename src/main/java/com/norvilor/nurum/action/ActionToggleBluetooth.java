@@ -28,15 +28,15 @@ public class ActionToggleBluetooth extends Action {
     }
     
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 
 		BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();
 		
 		// TURNING_ON counts as on, so a press during start-up shows "Off". TURNING_OFF counts as
 		// off and shows "On".
-		return super.getExecutionActionName(position) + (bta.getState() != BluetoothAdapter.STATE_TURNING_ON && bta.getState() != BluetoothAdapter.STATE_ON?" On":" Off");
+		return super.getExecutionActionName(nameType) + (bta.getState() != BluetoothAdapter.STATE_TURNING_ON && bta.getState() != BluetoothAdapter.STATE_ON?" On":" Off");
 	}
 
 	@Override

@@ -27,15 +27,15 @@ public class ActionToggleBluetooth2 extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 
 		BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();
 		
 		// TURNING_ON counts as on and shows "Off". Every other state, including TURNING_OFF, shows
 		// "On".
-		return super.getExecutionActionName(position) + (bta.getState() != BluetoothAdapter.STATE_TURNING_ON && bta.getState() != BluetoothAdapter.STATE_ON?" On":" Off");
+		return super.getExecutionActionName(nameType) + (bta.getState() != BluetoothAdapter.STATE_TURNING_ON && bta.getState() != BluetoothAdapter.STATE_ON?" On":" Off");
 	}
 
 	@Override

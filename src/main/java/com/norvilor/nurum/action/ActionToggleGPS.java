@@ -36,13 +36,13 @@ public class ActionToggleGPS extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 
         // The label shows the next action: "... Off" while the GPS provider is enabled and "...
         // On" while it is disabled.
-        return super.getExecutionActionName(position) + (checkGPS()?" Off":" On");
+        return super.getExecutionActionName(nameType) + (checkGPS()?" Off":" On");
 	}
 	
 	@Override

@@ -31,13 +31,13 @@ public class ActionToggleWiFi extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 		// Taken from the application context so the manager holds no Activity. The label reads
 		// "... Off" while Wi-Fi is enabled and "... On" while it is disabled.
 		WifiManager mainWifi = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		return super.getExecutionActionName(position) + (mainWifi.isWifiEnabled()?" Off":" On");
+		return super.getExecutionActionName(nameType) + (mainWifi.isWifiEnabled()?" Off":" On");
 	}
 	
 	@Override

@@ -175,7 +175,7 @@ public class ActionVibe extends Action {
 	}
 	
 	@Override
-	public String getExecutionActionName(int id) {
+	public String getExecutionActionName(int nameType) {
 		if (mode != null) {
 			// Uses the same index as run. A null mode shows entry 1, vibrate.
 			return actionModes[Integer.parseInt(mode)];

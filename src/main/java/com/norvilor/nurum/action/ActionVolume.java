@@ -233,7 +233,7 @@ public class ActionVolume extends Action {
     }
 
     @Override
-    public String getExecutionActionName(int id) {
+    public String getExecutionActionName(int nameType) {
         // Only the direction is named. volume_type does not affect the label.
         return (volume != null) ? actionVolumes[Integer.parseInt(volume)] : actionVolumes[defaultVolume];
     }
