@@ -168,7 +168,7 @@ import java.util.Map;
 
     public abstract void applyEditData();
 
-    public abstract void run(String id, ResourceData.ClickType clickType);
+    public abstract void run(String address, ResourceData.ClickType clickType);
 
     /**
      * Defaults to 20dp left and right margins.

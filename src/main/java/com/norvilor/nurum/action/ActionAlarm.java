@@ -18,7 +18,7 @@ public class ActionAlarm extends Action {
         super(context, trigger, action_type);
     }
 
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         playAlarmSound();
     }
 

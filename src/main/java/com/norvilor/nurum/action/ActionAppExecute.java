@@ -119,7 +119,7 @@ public class ActionAppExecute extends Action {
     /**
      * Does nothing when no package has been chosen.
      */
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         if (config_value_app_package != null && config_value_app_package.length() > 0) {
             Intent launch_intent = getContext().getPackageManager().getLaunchIntentForPackage(config_value_app_package);
             // The package may have been uninstalled or have no launcher activity

@@ -158,7 +158,7 @@ public class ActionCamera extends Action implements DirectoryChooserFragment.OnF
     }
 
     @Override
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         Intent intent = new Intent(getContext(), CameraActivity.class);
 
         // While a recording activity is held, the click goes to it instead of launching a new one.

@@ -57,7 +57,7 @@ public class ActionClearRunningApps extends Action {
     /**
      * The cleanup is posted to the main looper, so run returns at once.
      */
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override

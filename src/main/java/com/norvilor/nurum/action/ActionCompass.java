@@ -52,7 +52,7 @@ public class ActionCompass extends Action {
      * Launches only when ExecutionManager holds no recorded activity. If a different kind is
      * recorded, such as the camera screen, the click is dropped.
      */
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         if (ExecutionManager.getInstance(null).getActivity_record_video() == null) {
             Intent intent = new Intent(this.getContext(), ActionActivityCompass.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -205,7 +205,7 @@ public class ActionDefault extends Action {
 	}
 
 	@Override
-	public void run(String params , ResourceData.ClickType clickType) {
+	public void run(String address , ResourceData.ClickType clickType) {
 
 		Log.d(TAG, "action = " + getActionType());
 

@@ -174,7 +174,7 @@ public class ActionEmergencySMS extends Action {
 	}
 
 	@Override
-	public void run( String params, ResourceData.ClickType clickType ) {
+	public void run( String address, ResourceData.ClickType clickType ) {
 
 		// Every non-blank number in all 20 slots gets the message, including slots without a
 		// panel.

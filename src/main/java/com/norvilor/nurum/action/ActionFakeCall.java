@@ -123,7 +123,7 @@ public class ActionFakeCall extends Action {
 	}
 
 	@Override
-	public void run( String params, ResourceData.ClickType clickType ) {
+	public void run( String address, ResourceData.ClickType clickType ) {
 
 		Intent intentCallReceiver = new Intent( getContext(), FakeCallActivity.class );
 

@@ -70,7 +70,7 @@ public class ActionFindMyPhone extends Action {
 	}
 
 	@Override
-	public void run( String params, ResourceData.ClickType clickType ) {
+	public void run( String address, ResourceData.ClickType clickType ) {
 
 		//When the find my phone receive a trigger, call the playAlarmSound function
 		//that plays a sound

@@ -22,7 +22,7 @@ public class ActionHomeButton extends Action {
 	}
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		Log.d(TAG, "onBackPressed Called");
 	    Intent startMain = new Intent(Intent.ACTION_MAIN);
 	    startMain.addCategory(Intent.CATEGORY_HOME);

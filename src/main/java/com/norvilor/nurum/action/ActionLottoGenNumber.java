@@ -44,7 +44,7 @@ public class ActionLottoGenNumber extends Action {
 
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		
 		// Other actions share this ExecutionManager slot for their own activities. Null means
 		// nothing is open, so a new screen is launched. If a different activity type holds the

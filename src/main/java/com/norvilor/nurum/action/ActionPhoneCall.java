@@ -116,7 +116,7 @@ public class ActionPhoneCall extends Action
     return getContext().getResources().getString(R.string.lable_call) + ((config_value_name != null) && (config_value_name.trim().length() > 0) ? " : " + config_value_name : "");
   }
 
-  public void run(String paramString, ResourceData.ClickType paramClickType)
+  public void run(String address, ResourceData.ClickType click_type)
   {
     // ACTION_CALL dials directly and needs the CALL_PHONE permission. A null number is
     // concatenated as "tel:null".

@@ -194,7 +194,7 @@ public class ActionRecordVideo extends Action implements DirectoryChooserFragmen
 	}
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		
 		// A null slot means no action activity is open, so a new one is launched. If another
 		// action's activity holds the slot, the click is ignored.

@@ -65,7 +65,7 @@ public class ActionRecordVoice extends Action {
 	}
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 
 		Log.d(TAG, "녹음버튼" + NurumApplicationBase.getApplication(getContext()).getPhoneState());		
 		/**

@@ -116,7 +116,7 @@ public class ActionSMSSend extends Action {
 	}
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		
 		try{
 			Log.d("sms", "응급 문자가 전송되었습니다.");

@@ -50,7 +50,7 @@ public class ActionSiren extends Action {
 
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		playAlarmSound();
 	}
 

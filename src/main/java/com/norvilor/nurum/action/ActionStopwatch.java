@@ -55,7 +55,7 @@ public class ActionStopwatch extends Action {
 
 
     @Override
-    public void run(String trigger_id, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
 
         // Other actions share this slot for their own activities. Null means nothing is open, so
         // the stopwatch is launched. If a different activity holds the slot, the click is ignored.

@@ -71,7 +71,7 @@ public class ActionToggleAirplaneMode extends Action {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 
 		Handler h = new Handler(Looper.getMainLooper());
 		// A delay of 0 still queues the toggle on the main looper, so run() returns before the

@@ -59,7 +59,7 @@ public class ActionToggleFlash extends Action {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		// Registered before the toggle. off() clears it again in its finally block, so it stays
 		// set only while the light is on.
 		ExecutionManager.getInstance(null).setOnc_click_off_action(this);

@@ -74,7 +74,7 @@ public class ActionToggleGPS extends Action {
 	}
 
 	@Override
-	public void run(final String trigger_id, final ResourceData.ClickType click_type) {
+	public void run(final String address, final ResourceData.ClickType click_type) {
 		Handler h = new Handler(Looper.getMainLooper());
 		h.post(new Runnable() {
 			@Override

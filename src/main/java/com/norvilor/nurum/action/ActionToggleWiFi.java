@@ -71,7 +71,7 @@ public class ActionToggleWiFi extends Action {
 	}
 
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 		Handler h = new Handler(Looper.getMainLooper());
 		h.postDelayed(new Runnable() {
 			public void run() {

@@ -105,7 +105,7 @@ public class ActionVibe extends Action {
 	}
 
 	@Override
-	public void run(String clickgo, ResourceData.ClickType clickType) {
+	public void run(String address, ResourceData.ClickType clickType) {
 		// A null mode, e.g. after applyEditData ran with no frame shown, falls back to vibrate.
 		if (mode != null) {
 			setRingerMode(Integer.parseInt(mode));

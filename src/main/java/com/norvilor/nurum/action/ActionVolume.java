@@ -165,7 +165,7 @@ public class ActionVolume extends Action {
     }
 
     @Override
-    public void run(String clickgo, ResourceData.ClickType clickType) {
+    public void run(String address, ResourceData.ClickType clickType) {
 
         // Config is read when the posted task runs on the main thread, not when run is called, so
         // a later applyEditData is still seen.

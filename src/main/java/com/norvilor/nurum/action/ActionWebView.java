@@ -80,7 +80,7 @@ public class ActionWebView extends Action {
 	}
 
 	@Override
-	public void run(String clickgo, ResourceData.ClickType clickType) {
+	public void run(String address, ResourceData.ClickType clickType) {
 		// A null or empty URL does nothing.
 		if (config_value_url != null && config_value_url.length() > 0) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
