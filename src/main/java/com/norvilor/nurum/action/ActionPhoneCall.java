@@ -28,17 +28,17 @@ public class ActionPhoneCall extends Action
   private String config_value_name;
   private String config_value_tel;
 
-  public ActionPhoneCall(Context paramContext, Trigger paramTrigger, ResourceData.ActionType paramActionType)
+  public ActionPhoneCall(Context context, Trigger trigger, ResourceData.ActionType type)
   {
-    super(paramContext, paramTrigger, paramActionType);
+    super(context, trigger, type);
   }
 
-  public String getConfigValue(String paramString)
+  public String getConfigValue(String key)
   {
 	// The key must be non-null, because equals is called on it.
-	if (paramString.equals("phone_number"))
+	if (key.equals("phone_number"))
     return this.config_value_tel;
-	else if(paramString.equals("name"))
+	else if(key.equals("name"))
       return this.config_value_name;
 	else
 		return null;
@@ -57,13 +57,13 @@ public class ActionPhoneCall extends Action
 	  
   }
   
-  public void setConfigValue(String paramString1, String paramString2)
+  public void setConfigValue(String key, String value)
   {
-    if (paramString1.equals("phone_number")) {
-    	this.config_value_tel = paramString2;
+    if (key.equals("phone_number")) {
+    	this.config_value_tel = value;
     }
-    else if (paramString1.equals("name")){
-      this.config_value_name = paramString2;
+    else if (key.equals("name")){
+      this.config_value_name = value;
     }
   }
   
