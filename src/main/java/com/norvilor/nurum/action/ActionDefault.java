@@ -186,7 +186,7 @@ public class ActionDefault extends Action {
 						if ( !hasFocus ) {
 							// hide the soft keyboard once the field loses focus
 							InputMethodManager imm = (InputMethodManager) getContext().getSystemService( Context.INPUT_METHOD_SERVICE );
-							imm.hideSoftInputFromWindow(((EditText)v).getWindowToken(), 0);
+							imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						}
 					}
 				});

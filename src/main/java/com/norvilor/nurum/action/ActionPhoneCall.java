@@ -79,11 +79,11 @@ public class ActionPhoneCall extends Action
   @Override
   public void genConfigFrame(final Activity activity, LinearLayout layout)
   {
-	 	txtName = (EditText) addLableEditText(layout, this.getContext().getResources().getString(R.string.txt_name), config_value_name, null);
+	 	txtName = addLableEditText(layout, this.getContext().getResources().getString(R.string.txt_name), config_value_name, null);
 	 	
 	 	Button btn = new Button(this.getContext());
 	 	btn.setText(this.getContext().getResources().getString(R.string.btn_contact));
-	 	txtTel = (EditText) addLableEditText(layout, this.getContext().getResources().getString(R.string.phone_number2), config_value_tel, btn);
+	 	txtTel = addLableEditText(layout, this.getContext().getResources().getString(R.string.phone_number2), config_value_tel, btn);
 	 	
 	 	btn.setOnClickListener(new View.OnClickListener() {
 			

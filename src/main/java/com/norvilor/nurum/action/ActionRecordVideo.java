@@ -138,7 +138,7 @@ public class ActionRecordVideo extends Action implements DirectoryChooserFragmen
 		
 	 	Button btn = new Button(this.getContext());
 	 	btn.setText(R.string.select_folder);
-	 	mDirectoryTextView = (TextView) addLableEditText(parent, this.getContext().getResources().getString(R.string.save_folder), save_directory, btn);
+	 	mDirectoryTextView = addLableEditText(parent, this.getContext().getResources().getString(R.string.save_folder), save_directory, btn);
 	 	
 	 	btn.setOnClickListener(new View.OnClickListener() {
 			
