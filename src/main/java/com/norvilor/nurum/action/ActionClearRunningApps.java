@@ -75,8 +75,7 @@ public class ActionClearRunningApps extends Action {
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo pInfo = packs.get(i);
             if (packageName.equals(pInfo.packageName)) {
-                String p = pInfo.applicationInfo.loadLabel(getContext().getPackageManager()).toString();
-                return p;
+                return pInfo.applicationInfo.loadLabel(getContext().getPackageManager()).toString();
             }
         }
         return null;

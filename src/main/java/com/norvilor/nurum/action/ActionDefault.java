@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,9 +66,7 @@ public class ActionDefault extends Action {
 
 		// HashMap key order is unspecified, so a position maps to the same key only while the map
 		// is unchanged. A position outside 0..getConfigCount()-1 throws IndexOutOfBoundsException.
-		List<String> a = new ArrayList<String>(parameters.keySet());
-
-		return a.get(position);
+		return new ArrayList<String>(parameters.keySet()).get(position);
 	}
 
 	@Override

@@ -207,13 +207,7 @@ public class ActionToggleGPS extends Action {
 	 */
 	public boolean checkGPS(){
 		LocationManager service = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        if (enabled){ 
-        	return true; //on
-        }else{
-        	return false;	//off
-        }
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 }

@@ -56,9 +56,7 @@ public class ActionVibe extends Action {
 	
 	@Override
 	public String getConfigValue(String key) {
-		String value = null;
-		value = mode;
-		return value;
+		return mode;
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class ActionVolume extends Action {
     public String getConfigDefault(String key) {
         // Returns "0" for every key, so volume_type also defaults to "0", which getVolumeType maps
         // to the ring stream.
-        String value = String.valueOf(defaultVolume);
-        return value;
+        return String.valueOf(defaultVolume);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class ActionWebView extends Action {
 	
 	@Override
 	public String getConfigDefault(String key) {
-		String value = null;
-		return value;
+		return null;
 	}
 
 	@Override
