@@ -91,7 +91,7 @@ public class ActionAppExecute extends Action {
         txtAppPackage.setEnabled(false);
 
         Intent intent = new Intent(getContext(), AppExecuteActivity.class);
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, REQUEST_SELECT_ACTIVITY);
 
         addDesc(frame, -1, R.string.msg_app_execute);
     }

@@ -73,7 +73,7 @@ public class ActionPhoneCall extends Action
       contactPickerIntent.setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
       // Request code 102 tags the contact-pick result, so the activity's onActivityResult must
       // check for the same code.
-      activity.startActivityForResult(contactPickerIntent, 102);     
+      activity.startActivityForResult(contactPickerIntent, REQUEST_SELECT_CONTRACT);     
   }  
 
   @Override

@@ -110,7 +110,7 @@ public class ActionSiren extends Action {
 
 		// 20초 후에 자동 종료한다.
 		Handler handler = new Handler(Looper.getMainLooper());
-		handler.postDelayed(mShowRunnable, 20000);
+		handler.postDelayed(mShowRunnable, ActionDefault.INCOMING_RING_DURATION);
 
 	}
 	

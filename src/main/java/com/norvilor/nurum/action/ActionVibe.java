@@ -119,7 +119,7 @@ public class ActionVibe extends Action {
 		AudioManager audiomanager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
 		// Values other than 0, 1 and 2 leave the ringer unchanged.
 		switch(mode) {
-		case 0:/*
+		case AudioManager.RINGER_MODE_SILENT:/*
 				 * 무음
 				 */
 			try {
@@ -136,12 +136,12 @@ public class ActionVibe extends Action {
 				exp.printStackTrace();
 			}
 			// 이어서 진동 모드 설정
-		case 1:/*
+		case AudioManager.RINGER_MODE_VIBRATE:/*
 				 * 진동
 				 */
 			audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 			break;
-		case 2:/*
+		case AudioManager.RINGER_MODE_NORMAL:/*
 				 * 벨소리
 				 */
 			audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);

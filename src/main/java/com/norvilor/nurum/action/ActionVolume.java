@@ -220,13 +220,13 @@ public class ActionVolume extends Action {
      * must not be null.
      */
     private int getVolumeType(String volumeString) {
-        int result = 3; // Music 볼륨 Id
+        int result = AudioManager.STREAM_MUSIC; // Music 볼륨 Id
         if (volumeString.equals("1")) {
-            result = 3; // Music 볼륨
+            result = AudioManager.STREAM_MUSIC; // Music 볼륨
         } else if (volumeString.equals("2")) {
-            result = 0; // Phone call 볼륨
+            result = AudioManager.STREAM_VOICE_CALL; // Phone call 볼륨
         } else {
-            result = 2; // Ring 볼륨
+            result = AudioManager.STREAM_RING; // Ring 볼륨
         }
         return result;
     }
