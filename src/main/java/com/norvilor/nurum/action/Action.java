@@ -122,7 +122,7 @@ import java.util.Map;
      */
     public void setButtonBackground(Button t) {
         t.setTextSize(14);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             t.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.nurum_button));
         } else {
             t.setBackground(getContext().getResources().getDrawable(R.drawable.nurum_button));

@@ -275,13 +275,12 @@ public class ActionDefault extends Action {
 		Log.d(TAG, "Repair Data Connection work");
 
 		boolean result  = true;
-		int APIVersion  = Build.VERSION.SDK_INT;
 
 		try {
 
 			// Only API level 8 goes through ITelephony. Every other level, lower ones included,
 			// uses ConnectivityManager's mService field.
-			if ( APIVersion == 8 ) {
+			if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ) {
 
 				// For API Level 8 Service:ITelephony
 
@@ -345,11 +344,10 @@ public class ActionDefault extends Action {
 	private boolean mobileDataEnabled(Context context) {
 
 		boolean mobileDataEnabled;
-		int API = Build.VERSION.SDK_INT;
 
 		// The "mobile_data" setting is read from Settings.Global from API 17 on and from
 		// Settings.Secure below that. A missing entry defaults to 1, which counts as enabled.
-		if ( API >= 17 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 
 			mobileDataEnabled = Settings.Global.getInt( context.getContentResolver(), "mobile_data", 1 ) == 1;
 

@@ -103,7 +103,7 @@ public class ActionToggleAirplaneMode extends Action {
 	 */
 	private Boolean isAirModeOn() { 
 		Boolean isOn = false;
-        if(Build.VERSION.SDK_INT < 17) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isOn = (Settings.System.getInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1);
         } else {
             isOn = (Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1);
@@ -115,7 +115,7 @@ public class ActionToggleAirplaneMode extends Action {
 	 * Written where isAirModeOn reads it: from API 17 on, the system table ignores this key.
 	 */
 	private void putAirMode(int value) {
-        if(Build.VERSION.SDK_INT < 17) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, value);
         } else {
             Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, value);

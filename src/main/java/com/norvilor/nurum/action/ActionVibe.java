@@ -123,10 +123,10 @@ public class ActionVibe extends Action {
 				 * 무음
 				 */
 			try {
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					return;
-				} else if (Build.VERSION.SDK_INT >= 23){
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					// On API 23 and later, without notification policy access, control falls
 					// through to case 1 and the ringer ends in vibrate mode. A caught
 					// SecurityException falls through the same way.
@@ -154,7 +154,7 @@ public class ActionVibe extends Action {
 	@TargetApi(Build.VERSION_CODES.M)
 	private boolean requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp() {
 		// Check if the notification policy access has been granted for the app.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 
