@@ -62,7 +62,7 @@ public class ActionAppExecute extends Action {
      * back. genConfigFrame must run first, since it creates the fields.
      */
     @Override
-    public void setConfigValue(Map<String, String> settings, boolean reset_latlng) {
+    public void setConfigValue(Map<String, String> settings, boolean isBoot) {
         String app_name = settings.get("app_name");
         String app_package = settings.get("app_package");
 

@@ -322,13 +322,13 @@ public class ActionDefault extends Action {
 
 				iConnectivityManagerField.setAccessible(true);
 
-				Object setMobileDataEnabled = iConnectivityManagerField.get( conman );
+				Object iConnectivityManager = iConnectivityManagerField.get( conman );
 
-				Method m1   = Class.forName(setMobileDataEnabled.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+				Method m1   = Class.forName(iConnectivityManager.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 
 				m1.setAccessible(true);
 
-				m1.invoke(setMobileDataEnabled, enabled);
+				m1.invoke(iConnectivityManager, enabled);
 
 			}
 

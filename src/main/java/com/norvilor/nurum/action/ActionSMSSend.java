@@ -20,7 +20,7 @@ import com.nurum.library.R;
  */
 public class ActionSMSSend extends Action {
 
-	private EditText txtName;
+	private EditText txtMessage;
 	private EditText txtTel;
 	private String config_value_message;
 	private String config_value_tel;
@@ -84,11 +84,11 @@ public class ActionSMSSend extends Action {
 
 		// This field edits the message text. It is filled from config_value_message, and
 		// applyEditData reads it back into the same field.
-		txtName = new EditText(this.getContext());
-		txtName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		txtName.setText(config_value_message);
-		txtName.setTextColor(Color.BLACK);
-		parent.addView(txtName);
+		txtMessage = new EditText(this.getContext());
+		txtMessage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		txtMessage.setText(config_value_message);
+		txtMessage.setTextColor(Color.BLACK);
+		parent.addView(txtMessage);
 
 		txtView = new TextView(this.getContext());
 		txtView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -111,7 +111,7 @@ public class ActionSMSSend extends Action {
 		// values stay unchanged.
 		if (txtTel != null) {
 			this.config_value_tel = txtTel.getText().toString();
-			this.config_value_message = txtName.getText().toString();
+			this.config_value_message = txtMessage.getText().toString();
 		}
 	}
 

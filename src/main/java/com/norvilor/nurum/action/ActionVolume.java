@@ -174,26 +174,26 @@ public class ActionVolume extends Action {
                     @Override
                     public void run() {
                         String volumeValue = getConfigValue("volume");
-                        // "0" makes isMute true, which raises the volume. Any other value, or
+                        // "0" makes volumeUp true, which raises the volume. Any other value, or
                         // null, lowers it.
-                        boolean isMute = (volumeValue != null && volumeValue.equals(String.valueOf(0)));
+                        boolean volumeUp = (volumeValue != null && volumeValue.equals(String.valueOf(0)));
                         int volumeType = getVolumeType(getConfigValue("volume_type"));
-                        setVolume(isMute, volumeType);
+                        setVolume(volumeUp, volumeType);
                     }
                 });
 
     }
 
     /**
-     * Changes the stream by exactly one step and never past its bounds. With isMute true, level 7
-     * of max 15 becomes 8, and at 15 nothing happens. With isMute false, 7 becomes 6, and at 0
+     * Changes the stream by exactly one step and never past its bounds. With volumeUp true, level 7
+     * of max 15 becomes 8, and at 15 nothing happens. With volumeUp false, 7 becomes 6, and at 0
      * nothing happens. FLAG_PLAY_SOUND plays the feedback tone.
      */
-    public void setVolume(boolean isMute, int volumeType) {
+    public void setVolume(boolean volumeUp, int volumeType) {
         AudioManager audioManager = (AudioManager) getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        if (isMute) {
+        if (volumeUp) {
             int currentVolume = audioManager.getStreamVolume(volumeType);
             int maxLevelVolume = audioManager.getStreamMaxVolume(volumeType);
 
