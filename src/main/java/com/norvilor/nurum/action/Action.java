@@ -404,9 +404,7 @@ import java.util.Map;
             super(context);
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params;
-            int buttonWidth = -1;
-            int margin_btn = (int)getContext().getResources().getDimension(R.dimen._3dp);
-            int margin_13 = (int)getContext().getResources().getDimension(R.dimen._3dp);
+            int margin_3 = (int)getContext().getResources().getDimension(R.dimen._3dp);
 
             layoutParam.setMargins(0,0,0, (int)getContext().getResources().getDimension(R.dimen._5dp));
             setLayoutParams(layoutParam);
@@ -416,9 +414,9 @@ import java.util.Map;
             parent.addView(this);
 
             txtName = new EditText(getContext());
-            buttonWidth = (int)getContext().getResources().getDimension(R.dimen._100dp);
+            int nameWidth = (int)getContext().getResources().getDimension(R.dimen._100dp);
             // The name field is 100dp wide and 140px tall.
-            txtName.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, 140));
+            txtName.setLayoutParams(new LinearLayout.LayoutParams(nameWidth, 140));
             txtName.setTextSize(14);
             txtName.setTextColor(Color.WHITE);
             txtName.setBackgroundResource(R.drawable.edittext_rounded_corners);
@@ -427,10 +425,9 @@ import java.util.Map;
             addView(txtName);
 
             txtTel = new EditText(getContext());
-            buttonWidth = (int)getContext().getResources().getDimension(R.dimen._3dp);
             // The phone field fills the remaining width by weight, with a 3dp margin on each side.
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 140, 1.0f);
-            params.setMargins(buttonWidth,0,buttonWidth,0);
+            params.setMargins(margin_3,0,margin_3,0);
             txtTel.setLayoutParams(params);
             txtTel.setTextSize(14);
             txtTel.setTextColor(Color.WHITE);
@@ -444,7 +441,7 @@ import java.util.Map;
             setButtonBackground(bt_get_contact);
             bt_get_contact.setAllCaps(false);
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 150);
-            params.setMargins(margin_13,0,0,0);
+            params.setMargins(margin_3,0,0,0);
             bt_get_contact.setLayoutParams(params);
             bt_get_contact.setTextColor(Color.WHITE);
             addView(bt_get_contact);
