@@ -101,7 +101,7 @@ public class ActionSiren extends Action {
 		// The timer stops only the player started here, not one a later run starts after a manual
 		// stop.
 		final MediaPlayer player = mMP;
-		final Runnable mShowRunnable = new Runnable() {
+		final Runnable stopRunnable = new Runnable() {
 			@Override
 			public void run() {
 				if(mMP == player) stopAlarmSound();
@@ -110,7 +110,7 @@ public class ActionSiren extends Action {
 
 		// 20초 후에 자동 종료한다.
 		Handler handler = new Handler(Looper.getMainLooper());
-		handler.postDelayed(mShowRunnable, ActionDefault.INCOMING_RING_DURATION);
+		handler.postDelayed(stopRunnable, ActionDefault.INCOMING_RING_DURATION);
 
 	}
 	
