@@ -62,7 +62,7 @@ public class ActionAppExecute extends Action {
      * back. genConfigFrame must run first, since it creates the fields.
      */
     @Override
-    public void setConfigValue(Map<String, String> settings, boolean reset_latlng) {
+    public void setConfigValue(Map<String, String> settings, boolean isBoot) {
         String app_name = settings.get("app_name");
         String app_package = settings.get("app_package");
 
@@ -91,7 +91,7 @@ public class ActionAppExecute extends Action {
         txtAppPackage.setEnabled(false);
 
         Intent intent = new Intent(getContext(), AppExecuteActivity.class);
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, REQUEST_SELECT_ACTIVITY);
 
         addDesc(frame, -1, R.string.msg_app_execute);
     }
@@ -112,14 +112,14 @@ public class ActionAppExecute extends Action {
      * With app name "Maps" this gives the app_execute label followed by " : Maps". A null or blank
      * name leaves the label alone.
      */
-    public String getExecutionActionName(int click_type) {
+    public String getExecutionActionName(int nameType) {
         return getContext().getResources().getString(R.string.app_execute) + (config_value_app_name != null && config_value_app_name.trim().length() > 0 ? (" : " + config_value_app_name) : "");
     }
 
     /**
      * Does nothing when no package has been chosen.
      */
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         if (config_value_app_package != null && config_value_app_package.length() > 0) {
             Intent launch_intent = getContext().getPackageManager().getLaunchIntentForPackage(config_value_app_package);
             // The package may have been uninstalled or have no launcher activity

@@ -57,7 +57,7 @@ public class ActionClearRunningApps extends Action {
     /**
      * The cleanup is posted to the main looper, so run returns at once.
      */
-    public void run(String package_name, ResourceData.ClickType click_type) {
+    public void run(String address, ResourceData.ClickType click_type) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -75,8 +75,7 @@ public class ActionClearRunningApps extends Action {
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo pInfo = packs.get(i);
             if (packageName.equals(pInfo.packageName)) {
-                String p = pInfo.applicationInfo.loadLabel(getContext().getPackageManager()).toString();
-                return p;
+                return pInfo.applicationInfo.loadLabel(getContext().getPackageManager()).toString();
             }
         }
         return null;

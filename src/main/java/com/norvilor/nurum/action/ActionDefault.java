@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,9 +66,7 @@ public class ActionDefault extends Action {
 
 		// HashMap key order is unspecified, so a position maps to the same key only while the map
 		// is unchanged. A position outside 0..getConfigCount()-1 throws IndexOutOfBoundsException.
-		List<String> a = new ArrayList<String>(parameters.keySet());
-
-		return a.get(position);
+		return new ArrayList<String>(parameters.keySet()).get(position);
 	}
 
 	@Override
@@ -186,7 +183,7 @@ public class ActionDefault extends Action {
 						if ( !hasFocus ) {
 							// hide the soft keyboard once the field loses focus
 							InputMethodManager imm = (InputMethodManager) getContext().getSystemService( Context.INPUT_METHOD_SERVICE );
-							imm.hideSoftInputFromWindow(((EditText)v).getWindowToken(), 0);
+							imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						}
 					}
 				});
@@ -205,7 +202,7 @@ public class ActionDefault extends Action {
 	}
 
 	@Override
-	public void run(String params , ResourceData.ClickType clickType) {
+	public void run(String address , ResourceData.ClickType clickType) {
 
 		Log.d(TAG, "action = " + getActionType());
 
@@ -278,13 +275,12 @@ public class ActionDefault extends Action {
 		Log.d(TAG, "Repair Data Connection work");
 
 		boolean result  = true;
-		int APIVersion  = Build.VERSION.SDK_INT;
 
 		try {
 
 			// Only API level 8 goes through ITelephony. Every other level, lower ones included,
 			// uses ConnectivityManager's mService field.
-			if ( APIVersion == 8 ) {
+			if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ) {
 
 				// For API Level 8 Service:ITelephony
 
@@ -326,13 +322,13 @@ public class ActionDefault extends Action {
 
 				iConnectivityManagerField.setAccessible(true);
 
-				Object setMobileDataEnabled = iConnectivityManagerField.get( conman );
+				Object iConnectivityManager = iConnectivityManagerField.get( conman );
 
-				Method m1   = Class.forName(setMobileDataEnabled.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+				Method m1   = Class.forName(iConnectivityManager.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 
 				m1.setAccessible(true);
 
-				m1.invoke(setMobileDataEnabled, enabled);
+				m1.invoke(iConnectivityManager, enabled);
 
 			}
 
@@ -348,11 +344,10 @@ public class ActionDefault extends Action {
 	private boolean mobileDataEnabled(Context context) {
 
 		boolean mobileDataEnabled;
-		int API = Build.VERSION.SDK_INT;
 
 		// The "mobile_data" setting is read from Settings.Global from API 17 on and from
 		// Settings.Secure below that. A missing entry defaults to 1, which counts as enabled.
-		if ( API >= 17 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 
 			mobileDataEnabled = Settings.Global.getInt( context.getContentResolver(), "mobile_data", 1 ) == 1;
 

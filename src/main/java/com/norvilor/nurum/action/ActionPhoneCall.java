@@ -28,17 +28,17 @@ public class ActionPhoneCall extends Action
   private String config_value_name;
   private String config_value_tel;
 
-  public ActionPhoneCall(Context paramContext, Trigger paramTrigger, ResourceData.ActionType paramActionType)
+  public ActionPhoneCall(Context context, Trigger trigger, ResourceData.ActionType type)
   {
-    super(paramContext, paramTrigger, paramActionType);
+    super(context, trigger, type);
   }
 
-  public String getConfigValue(String paramString)
+  public String getConfigValue(String key)
   {
 	// The key must be non-null, because equals is called on it.
-	if (paramString.equals("phone_number"))
+	if (key.equals("phone_number"))
     return this.config_value_tel;
-	else if(paramString.equals("name"))
+	else if(key.equals("name"))
       return this.config_value_name;
 	else
 		return null;
@@ -57,13 +57,13 @@ public class ActionPhoneCall extends Action
 	  
   }
   
-  public void setConfigValue(String paramString1, String paramString2)
+  public void setConfigValue(String key, String value)
   {
-    if (paramString1.equals("phone_number")) {
-    	this.config_value_tel = paramString2;
+    if (key.equals("phone_number")) {
+    	this.config_value_tel = value;
     }
-    else if (paramString1.equals("name")){
-      this.config_value_name = paramString2;
+    else if (key.equals("name")){
+      this.config_value_name = value;
     }
   }
   
@@ -73,17 +73,17 @@ public class ActionPhoneCall extends Action
       contactPickerIntent.setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
       // Request code 102 tags the contact-pick result, so the activity's onActivityResult must
       // check for the same code.
-      activity.startActivityForResult(contactPickerIntent, 102);     
+      activity.startActivityForResult(contactPickerIntent, REQUEST_SELECT_CONTRACT);     
   }  
 
   @Override
   public void genConfigFrame(final Activity activity, LinearLayout layout)
   {
-	 	txtName = (EditText) addLableEditText(layout, this.getContext().getResources().getString(R.string.txt_name), config_value_name, null);
+	 	txtName = addLableEditText(layout, this.getContext().getResources().getString(R.string.txt_name), config_value_name, null);
 	 	
 	 	Button btn = new Button(this.getContext());
 	 	btn.setText(this.getContext().getResources().getString(R.string.btn_contact));
-	 	txtTel = (EditText) addLableEditText(layout, this.getContext().getResources().getString(R.string.phone_number2), config_value_tel, btn);
+	 	txtTel = addLableEditText(layout, this.getContext().getResources().getString(R.string.phone_number2), config_value_tel, btn);
 	 	
 	 	btn.setOnClickListener(new View.OnClickListener() {
 			
@@ -109,14 +109,14 @@ public class ActionPhoneCall extends Action
   
   
   @Override
-  public String getExecutionActionName(int button)
+  public String getExecutionActionName(int nameType)
   {
     // For example, the name "Mom" gives the call label + " : Mom", while a null or blank name
     // gives the label alone.
     return getContext().getResources().getString(R.string.lable_call) + ((config_value_name != null) && (config_value_name.trim().length() > 0) ? " : " + config_value_name : "");
   }
 
-  public void run(String paramString, ResourceData.ClickType paramClickType)
+  public void run(String address, ResourceData.ClickType click_type)
   {
     // ACTION_CALL dials directly and needs the CALL_PHONE permission. A null number is
     // concatenated as "tel:null".

@@ -31,14 +31,14 @@ public class ActionToggleAirplaneMode extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 		
 		// The label names the next action, which is the opposite of the current state: "... Off"
-		// while airplane mode is on and "... On" while it is off. Position 0 keeps the plain base
+		// while airplane mode is on and "... On" while it is off. The title keeps the plain base
 		// name.
-		return super.getExecutionActionName(position) + (isAirModeOn()?" Off":" On");
+		return super.getExecutionActionName(nameType) + (isAirModeOn()?" Off":" On");
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class ActionToggleAirplaneMode extends Action {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void run(String trigger_id, ResourceData.ClickType click_type) {
+	public void run(String address, ResourceData.ClickType click_type) {
 
 		Handler h = new Handler(Looper.getMainLooper());
 		// A delay of 0 still queues the toggle on the main looper, so run() returns before the
@@ -103,7 +103,7 @@ public class ActionToggleAirplaneMode extends Action {
 	 */
 	private Boolean isAirModeOn() { 
 		Boolean isOn = false;
-        if(Build.VERSION.SDK_INT < 17) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isOn = (Settings.System.getInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1);
         } else {
             isOn = (Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1);
@@ -115,7 +115,7 @@ public class ActionToggleAirplaneMode extends Action {
 	 * Written where isAirModeOn reads it: from API 17 on, the system table ignores this key.
 	 */
 	private void putAirMode(int value) {
-        if(Build.VERSION.SDK_INT < 17) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, value);
         } else {
             Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, value);

@@ -36,13 +36,13 @@ public class ActionToggleGPS extends Action {
 	}
 
 	@Override
-	public String getExecutionActionName(int position) {
-		if(position==0)
-			return super.getExecutionActionName(position);
+	public String getExecutionActionName(int nameType) {
+		if(nameType==TYPE_ACTION_NAME_TITLE)
+			return super.getExecutionActionName(nameType);
 
         // The label shows the next action: "... Off" while the GPS provider is enabled and "...
         // On" while it is disabled.
-        return super.getExecutionActionName(position) + (checkGPS()?" Off":" On");
+        return super.getExecutionActionName(nameType) + (checkGPS()?" Off":" On");
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class ActionToggleGPS extends Action {
 	}
 
 	@Override
-	public void run(final String trigger_id, final ResourceData.ClickType click_type) {
+	public void run(final String address, final ResourceData.ClickType click_type) {
 		Handler h = new Handler(Looper.getMainLooper());
 		h.post(new Runnable() {
 			@Override
@@ -207,13 +207,7 @@ public class ActionToggleGPS extends Action {
 	 */
 	public boolean checkGPS(){
 		LocationManager service = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        if (enabled){ 
-        	return true; //on
-        }else{
-        	return false;	//off
-        }
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 }

@@ -56,9 +56,7 @@ public class ActionVibe extends Action {
 	
 	@Override
 	public String getConfigValue(String key) {
-		String value = null;
-		value = mode;
-		return value;
+		return mode;
 	}
 
 	@Override
@@ -105,7 +103,7 @@ public class ActionVibe extends Action {
 	}
 
 	@Override
-	public void run(String clickgo, ResourceData.ClickType clickType) {
+	public void run(String address, ResourceData.ClickType clickType) {
 		// A null mode, e.g. after applyEditData ran with no frame shown, falls back to vibrate.
 		if (mode != null) {
 			setRingerMode(Integer.parseInt(mode));
@@ -121,14 +119,14 @@ public class ActionVibe extends Action {
 		AudioManager audiomanager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
 		// Values other than 0, 1 and 2 leave the ringer unchanged.
 		switch(mode) {
-		case 0:/*
+		case AudioManager.RINGER_MODE_SILENT:/*
 				 * 무음
 				 */
 			try {
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					return;
-				} else if (Build.VERSION.SDK_INT >= 23){
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					// On API 23 and later, without notification policy access, control falls
 					// through to case 1 and the ringer ends in vibrate mode. A caught
 					// SecurityException falls through the same way.
@@ -138,12 +136,12 @@ public class ActionVibe extends Action {
 				exp.printStackTrace();
 			}
 			// 이어서 진동 모드 설정
-		case 1:/*
+		case AudioManager.RINGER_MODE_VIBRATE:/*
 				 * 진동
 				 */
 			audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 			break;
-		case 2:/*
+		case AudioManager.RINGER_MODE_NORMAL:/*
 				 * 벨소리
 				 */
 			audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -156,7 +154,7 @@ public class ActionVibe extends Action {
 	@TargetApi(Build.VERSION_CODES.M)
 	private boolean requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp() {
 		// Check if the notification policy access has been granted for the app.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 
@@ -175,7 +173,7 @@ public class ActionVibe extends Action {
 	}
 	
 	@Override
-	public String getExecutionActionName(int id) {
+	public String getExecutionActionName(int nameType) {
 		if (mode != null) {
 			// Uses the same index as run. A null mode shows entry 1, vibrate.
 			return actionModes[Integer.parseInt(mode)];

@@ -66,8 +66,7 @@ public class ActionVolume extends Action {
     public String getConfigDefault(String key) {
         // Returns "0" for every key, so volume_type also defaults to "0", which getVolumeType maps
         // to the ring stream.
-        String value = String.valueOf(defaultVolume);
-        return value;
+        return String.valueOf(defaultVolume);
     }
 
     @Override
@@ -165,7 +164,7 @@ public class ActionVolume extends Action {
     }
 
     @Override
-    public void run(String clickgo, ResourceData.ClickType clickType) {
+    public void run(String address, ResourceData.ClickType clickType) {
 
         // Config is read when the posted task runs on the main thread, not when run is called, so
         // a later applyEditData is still seen.
@@ -175,26 +174,26 @@ public class ActionVolume extends Action {
                     @Override
                     public void run() {
                         String volumeValue = getConfigValue("volume");
-                        // "0" makes isMute true, which raises the volume. Any other value, or
+                        // "0" makes volumeUp true, which raises the volume. Any other value, or
                         // null, lowers it.
-                        boolean isMute = (volumeValue != null && volumeValue.equals(String.valueOf(0)));
+                        boolean volumeUp = (volumeValue != null && volumeValue.equals(String.valueOf(0)));
                         int volumeType = getVolumeType(getConfigValue("volume_type"));
-                        setVolume(isMute, volumeType);
+                        setVolume(volumeUp, volumeType);
                     }
                 });
 
     }
 
     /**
-     * Changes the stream by exactly one step and never past its bounds. With isMute true, level 7
-     * of max 15 becomes 8, and at 15 nothing happens. With isMute false, 7 becomes 6, and at 0
+     * Changes the stream by exactly one step and never past its bounds. With volumeUp true, level 7
+     * of max 15 becomes 8, and at 15 nothing happens. With volumeUp false, 7 becomes 6, and at 0
      * nothing happens. FLAG_PLAY_SOUND plays the feedback tone.
      */
-    public void setVolume(boolean isMute, int volumeType) {
+    public void setVolume(boolean volumeUp, int volumeType) {
         AudioManager audioManager = (AudioManager) getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        if (isMute) {
+        if (volumeUp) {
             int currentVolume = audioManager.getStreamVolume(volumeType);
             int maxLevelVolume = audioManager.getStreamMaxVolume(volumeType);
 
@@ -221,19 +220,19 @@ public class ActionVolume extends Action {
      * must not be null.
      */
     private int getVolumeType(String volumeString) {
-        int result = 3; // Music 볼륨 Id
+        int result = AudioManager.STREAM_MUSIC; // Music 볼륨 Id
         if (volumeString.equals("1")) {
-            result = 3; // Music 볼륨
+            result = AudioManager.STREAM_MUSIC; // Music 볼륨
         } else if (volumeString.equals("2")) {
-            result = 0; // Phone call 볼륨
+            result = AudioManager.STREAM_VOICE_CALL; // Phone call 볼륨
         } else {
-            result = 2; // Ring 볼륨
+            result = AudioManager.STREAM_RING; // Ring 볼륨
         }
         return result;
     }
 
     @Override
-    public String getExecutionActionName(int id) {
+    public String getExecutionActionName(int nameType) {
         // Only the direction is named. volume_type does not affect the label.
         return (volume != null) ? actionVolumes[Integer.parseInt(volume)] : actionVolumes[defaultVolume];
     }
