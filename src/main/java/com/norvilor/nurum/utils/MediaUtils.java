@@ -151,11 +151,11 @@ public class MediaUtils {
 	}
 
 	/**
-	 * Builds one VideoData per video row on external storage. Any exception is only printed, so
+	 * Builds one CommonData per video row on external storage. Any exception is only printed, so
 	 * the caller gets the rows collected so far and never null.
 	 */
-	public static ArrayList<VideoData> getVideoList(Activity activity, String[] projection) {
-		ArrayList<VideoData> arrData = new ArrayList<VideoData>();
+	public static ArrayList<CommonData> getVideoList(Activity activity, String[] projection) {
+		ArrayList<CommonData> arrData = new ArrayList<CommonData>();
 		
 		String[] select =
 		{
@@ -198,7 +198,7 @@ public class MediaUtils {
 
 					do
 					{
-						VideoData cData = new VideoData();
+						CommonData cData = new CommonData();
 						Log.d(TAG,"동영상의 ID는 :"+videoCursor.getLong(idIndex)+"입니다");
 						Log.d(TAG,"동영상의 이름은 :"+videoCursor.getString(DisplayNameIndex)+"입니다");
 						Log.d(TAG,"동영상의 크기는 :"+videoCursor.getLong(sizeIndex)+"입니다");
@@ -246,8 +246,8 @@ public class MediaUtils {
 	 * Same result as the overload above: a partial list on failure and an empty list when there
 	 * are no videos.
 	 */
-	public static ArrayList<VideoData> getVideoList(Activity activity) {
-		ArrayList<VideoData> arrData = new ArrayList<VideoData>();
+	public static ArrayList<CommonData> getVideoList(Activity activity) {
+		ArrayList<CommonData> arrData = new ArrayList<CommonData>();
 		
 		String[] select =
 		{
@@ -288,7 +288,7 @@ public class MediaUtils {
 
 					do
 					{
-						VideoData cData = new VideoData();
+						CommonData cData = new CommonData();
 						Log.d(TAG,"동영상의 ID는 :"+videoCursor.getLong(idIndex)+"입니다");
 						Log.d(TAG,"동영상의 이름은 :"+videoCursor.getString(DisplayNameIndex)+"입니다");
 						Log.d(TAG,"동영상의 크기는 :"+videoCursor.getLong(sizeIndex)+"입니다");

@@ -109,7 +109,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
         settings.setLoadWithOverviewMode(false);
         mWebView.setNetworkAvailable(true);
         mWebView.setWebChromeClient(new ChromeClient(getContext()));// 크롬
-        mWebView.setWebViewClient(  new WebClient(getContext()));
+        mWebView.setWebViewClient(  new webviewClient(getContext()));
 
         mWebView.setScrollbarFadingEnabled(true);
         mWebView.setVerticalScrollBarEnabled(false);
@@ -179,11 +179,11 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
         MainActivityBase.mainActivity.changeFragment(MainActivityBase.FragmentNames.DeviceList, null);
     }
 
-    private class WebClient extends WebViewClient {
+    private class webviewClient extends WebViewClient {
 
         private Context pCtx=null;
 
-        public WebClient( Context pCtx) {
+        public webviewClient( Context pCtx) {
             this.pCtx = pCtx;
         }
 

@@ -3,7 +3,7 @@ package com.norvilor.nurum.utils;
 /**
  * Plain holder of video fields; numbers start at 0, strings at null.
  */
-public class VideoData {
+public class CommonData {
 	// DB관련한 변수(MediaStore.Video.Media)
 	public int mVideoWidth = 0;
 	public int mVideoHeight = 0;
