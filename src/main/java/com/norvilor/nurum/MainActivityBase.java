@@ -69,6 +69,7 @@ import com.norvilor.nurum.ui.fragment.SettingFragment;
 import com.norvilor.nurum.ui.fragment.WebBrowserFragment;
 import com.norvilor.nurum.ui.fragment.voice.MediaBrowserFragment;
 import com.norvilor.nurum.utils.AppSettings;
+import com.norvilor.nurum.utils.Constants;
 import com.norvilor.nurum.utils.Logs;
 import com.norvilor.nurum.utils.RecycleUtils;
 import com.google.android.gms.appindexing.Action;
@@ -261,8 +262,8 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 
 	public void doScan() {
 		Intent intent = new Intent(this, ScanningActivity.class);
-		// 4911 must match the case in onActivityResult that reads the scan result.
-		startActivityForResult(intent, 4911);
+		// The code must match the case in onActivityResult that reads the scan result.
+		startActivityForResult(intent, Constants.REQUEST_SCAN_DEVICE);
 	}
 
 	private void finalizeActivity() {
@@ -317,7 +318,7 @@ public abstract class MainActivityBase extends FragmentActivity implements View.
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4911:
+		case Constants.REQUEST_SCAN_DEVICE:
 			// The scan screen returns the device address as a string under EXTRA_DEVICE. With
 			// command "edit" the existing sensor is renamed and nothing is added.
 			if (resultCode == Activity.RESULT_OK && Data != null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norvilor.nurum.service.Sensor;
 import com.norvilor.nurum.service.SensorService;
 import com.norvilor.nurum.ui.adapter.DeviceGridAdapter;
+import com.norvilor.nurum.utils.Constants;
 import com.nurum.library.R;
 
 /**
@@ -62,12 +63,12 @@ public class PopupMenuDevice extends Dialog {
             @Override
             public void onClick(View v) {
                 // ScanningActivity opens its edit step when "command" is "edit" and it gets
-                // "device_address". 4911 is the request code the host activity receives in
-                // onActivityResult.
+                // "device_address". REQUEST_SCAN_DEVICE is the request code the host activity
+                // receives in onActivityResult.
                 Intent intent = new Intent(getContext(), ScanningActivity.class);
                 intent.putExtra("device_address",sensor.getAddress());
                 intent.putExtra("command","edit");
-                ((FragmentActivity)mContext).startActivityForResult(intent,4911 );
+                ((FragmentActivity)mContext).startActivityForResult(intent,Constants.REQUEST_SCAN_DEVICE );
                 dismiss();
             }
         });
