@@ -23,7 +23,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
 /**
- * Opens CameraActivity, or forwards later clicks to it while it is the recorded activity. Also
+ * Opens CameraActivity, or forwards later clicks to it while it is the running activity. Also
  * receives the directory chooser's callbacks.
  */
 public class ActionCamera extends Action implements DirectoryChooserFragment.OnFragmentInteractionListener {
@@ -161,7 +161,7 @@ public class ActionCamera extends Action implements DirectoryChooserFragment.OnF
     public void run(String address, ResourceData.ClickType click_type) {
         Intent intent = new Intent(getContext(), CameraActivity.class);
 
-        // While a recording activity is held, the click goes to it instead of launching a new one.
+        // While an action screen is running, the click goes to it instead of launching a new one.
         // FLAG_ACTIVITY_NEW_TASK lets the launch work from a non-Activity context.
         if (ExecutionManager.getInstance(null).getRunningActivity() == null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -49,8 +49,8 @@ public class ActionCompass extends Action {
     }
 
     /**
-     * Launches only when ExecutionManager holds no recorded activity. If a different kind is
-     * recorded, such as the camera screen, the click is dropped.
+     * Launches only when ExecutionManager holds no running activity. If a different kind is
+     * running, such as the camera screen, the click is dropped.
      */
     public void run(String address, ResourceData.ClickType click_type) {
         if (ExecutionManager.getInstance(null).getRunningActivity() == null) {
